@@ -25,6 +25,10 @@ public class BaseActivityHelper {
         onEvent(UserApp.curApp(), eventId, label);
     }
 
+    public static void onEvent(String eventId, int value) {
+        onEvent(eventId, String.valueOf(value));
+    }
+
     public static void onEvent(Context ctx, String eventId, String label) {
         UserApp.LogD("onEvent", eventId + " " + label);
     }

@@ -236,6 +236,24 @@ public class UserApp extends Application {
         return getAppVerType().contains("dev");
     }
 
+    // ---- the AppsFlyer attribution that AppsFlyCommon keeps in the preferences
+
+    public static String getAppsflyerId() {
+        return getSharePrefParamValue(mApp, "APPSFLY_ID", "");
+    }
+
+    public static String getAppsflyerMedia() {
+        return getSharePrefParamValue(mApp, "AF_MEDIA_SOURCE", "");
+    }
+
+    public static String getAppsflyerCamp() {
+        return getSharePrefParamValue(mApp, "AF_CAMPAIGN", "");
+    }
+
+    public static String getAppsflyerSetid() {
+        return getSharePrefParamValue(mApp, "AF_SITE_ID", "");
+    }
+
     public static String getAppLanguage(Context ctx) {
         return Locale.getDefault().getLanguage();
     }

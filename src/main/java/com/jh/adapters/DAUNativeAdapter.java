@@ -1,11 +1,11 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.content.Context;
 
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUNativeConfig;
-import com.lorlatra.adsjh.listenser.DAUNativeCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUNativeConfig;
+import com.jh.listenser.DAUNativeCoreListener;
+import com.jh.utils.DAULogger;
 
 import java.util.List;
 
@@ -106,6 +106,12 @@ public abstract class DAUNativeAdapter extends DAUAdsAdapter {
     public void notifyClickAd() {
         DAULogger.LogD(this.getClass().getSimpleName() + " notifyClickAd");
         reportClickAd();
+    }
+
+    public void onResume() {
+    }
+
+    public void onPause() {
     }
 
     //完成广告操作

@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.utils;
+package com.jh.utils;
 
 import dalvik.system.DexFile;
 

@@ -1,0 +1,16 @@
+package com.weltaria.common.net;
+
+import android.util.Log;
+
+/**
+ * Stand-in for the maker's report client, which sends the mediation's platform reports to the
+ * maker's report server. That server is outside, so nothing is sent: the report is logged and the
+ * answer says that it stayed here.
+ */
+public class NetUtil {
+
+    public static String sendDataByDbtClient(String data, String domain, String ip, int port) {
+        Log.d("NetUtil", "report not sent (" + data.length() + " chars)");
+        return "not sent";
+    }
+}
