@@ -72,7 +72,7 @@ public class InAppWebViewAct extends Activity {
 		tv_title.setSingleLine();
 		tv_title.setEllipsize(TextUtils.TruncateAt.END);
 		tv_title.setGravity(Gravity.CENTER);
-		tv_title.setText("");
+		tv_title.setText(getIntent().getStringExtra("title"));
 		tv_title.setTextColor(Color.parseColor("#333333"));
 		headLayout.addView(tv_title, params_title);
 
