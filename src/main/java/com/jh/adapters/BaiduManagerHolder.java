@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.content.Context;
 

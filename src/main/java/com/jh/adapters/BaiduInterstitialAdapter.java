@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUInterstitialConfig;
-import com.lorlatra.adsjh.listenser.DAUInterstitialCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUInterstitialConfig;
+import com.jh.listenser.DAUInterstitialCoreListener;
+import com.jh.utils.DAULogger;
 
 /**
  * Interstitial adapter for Baidu; the ad is loaded in startRequestAd and displayed later in

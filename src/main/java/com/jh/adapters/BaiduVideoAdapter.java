@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,10 +9,10 @@ import android.text.TextUtils;
 
 import com.baidu.mobads.interfaces.IXAdConstants4PDK;
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUVideoConfig;
-import com.lorlatra.adsjh.listenser.DAUVideoCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUVideoConfig;
+import com.jh.listenser.DAUVideoCoreListener;
+import com.jh.utils.DAULogger;
 
 /**
  * Rewarded-video adapter for platform 112. adIdVals must hold at least "appid,pid"; a load counts

@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.app.Activity;
 import android.content.Context;
@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashLpCloseListener;
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUSplashConfig;
-import com.lorlatra.adsjh.listenser.DAUSplashCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUSplashConfig;
+import com.jh.listenser.DAUSplashCoreListener;
+import com.jh.utils.DAULogger;
 
 /**
  * Splash adapter for Baidu; the SplashAd loads and renders into rootView when it is created.

@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -7,10 +7,10 @@ import android.view.View;
 import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUNativeConfig;
-import com.lorlatra.adsjh.listenser.DAUNativeCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUNativeConfig;
+import com.jh.listenser.DAUNativeCoreListener;
+import com.jh.utils.DAULogger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

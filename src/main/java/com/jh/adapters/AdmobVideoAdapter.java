@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.Manifest;
 import android.app.Activity;
@@ -8,10 +8,10 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUVideoConfig;
-import com.lorlatra.adsjh.listenser.DAUVideoCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUVideoConfig;
+import com.jh.listenser.DAUVideoCoreListener;
+import com.jh.utils.DAULogger;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;

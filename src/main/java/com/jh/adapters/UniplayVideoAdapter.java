@@ -1,13 +1,13 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUVideoConfig;
-import com.lorlatra.adsjh.listenser.DAUVideoCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUVideoConfig;
+import com.jh.listenser.DAUVideoCoreListener;
+import com.jh.utils.DAULogger;
 import com.weltaria.common.UserApp;
 import com.uniplay.adsdk.DownloadService;
 import com.uniplay.adsdk.VideoAd;

@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.Manifest;
 import android.app.Activity;
@@ -27,10 +27,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUSplashConfig;
-import com.lorlatra.adsjh.listenser.DAUSplashCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUSplashConfig;
+import com.jh.listenser.DAUSplashCoreListener;
+import com.jh.utils.DAULogger;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
