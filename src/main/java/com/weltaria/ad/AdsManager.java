@@ -1,11 +1,44 @@
 package com.weltaria.ad;
 
 import android.app.Activity;
+import android.app.Application;
+
+import com.jh.listenser.DAUBannerListener;
+import com.jh.listenser.DAUInterstitialListener;
+import com.jh.listenser.DAUVideoListener;
+import com.jh.manager.DAUAdsManagerBase;
+import com.jh.manager.DAUAdsManagerDBT;
+import com.jh.sdk.DAUAdzManager;
+import com.weltaria.common.UserApp;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /** Joins the game screen to the ad mediation. */
 public class AdsManager {
 
+    private static final String TAG = "AdsManager";
+
+    /**
+     * The platform adapters of each zone kind, among which the mediation picks by the platform ids
+     * that AdzConfig.json names. They are listed here because ClassUtil's dex scan has no dex to
+     * read under Robolectric.
+     */
+    static final Class<?>[] BANNER_ADAPTERS = {
+    };
+    static final Class<?>[] INTERS_ADAPTERS = {
+    };
+    static final Class<?>[] SPLASH_ADAPTERS = {
+    };
+    static final Class<?>[] VIDEO_ADAPTERS = {
+    };
+    static final Class<?>[] NATIVE_ADAPTERS = {
+    };
+
     private static AdsManager instance;
+
+    private boolean mInited = false;
 
     public static AdsManager getInstance() {
         if (instance == null) {
@@ -14,9 +47,105 @@ public class AdsManager {
         return instance;
     }
 
+    /**
+     * Registers the mediation's manager and adapters, then starts it: the local config, its network
+     * refresh and the daily counters.
+     */
+    public static void initApplication(Application application) {
+        HashMap<String, DAUAdsManagerBase> managers = new HashMap<>();
+        managers.put("DAUAdsManagerDBT", DAUAdsManagerDBT.getInstance());
+        HashMap<String, List<Class<?>>> adapters = new HashMap<>();
+        adapters.put("banner", Arrays.asList(BANNER_ADAPTERS));
+        adapters.put("inters", Arrays.asList(INTERS_ADAPTERS));
+        adapters.put("splash", Arrays.asList(SPLASH_ADAPTERS));
+        adapters.put("video", Arrays.asList(VIDEO_ADAPTERS));
+        adapters.put("native", Arrays.asList(NATIVE_ADAPTERS));
+        DAUAdzManager.getInstance().initManagerClass(managers);
+        DAUAdzManager.getInstance().initAdapterClass(adapters);
+        DAUAdzManager.getInstance().initApplication(application);
+    }
+
     public void initAds(Activity act) {
+        mInited = true;
+        DAUAdzManager.getInstance().initBanner(act, mBannerListener);
+        DAUAdzManager.getInstance().initInterstitial(act, mIntersListener);
+        DAUAdzManager.getInstance().initVideo(act, mVideoListener);
     }
 
     public void startRquestAds(Activity act) {
+        if (!mInited) {
+            initAds(act);
+        }
+        DAUAdzManager.getInstance().showBanner(1);
     }
+
+    private DAUBannerListener mBannerListener = new DAUBannerListener() {
+        public void onReceiveAdFailed(String error) {
+            UserApp.LogD(TAG, "banner failed: " + error);
+        }
+
+        public void onReceiveAdSuccess() {
+            UserApp.LogD(TAG, "banner loaded");
+        }
+
+        public void onShowAd() {
+            UserApp.LogD(TAG, "banner shown");
+        }
+
+        public void onClickAd() {
+            UserApp.LogD(TAG, "banner clicked");
+        }
+
+        public void onCloseAd() {
+            UserApp.LogD(TAG, "banner closed");
+        }
+    };
+
+    private DAUInterstitialListener mIntersListener = new DAUInterstitialListener() {
+        public void onReceiveAdFailed(String error) {
+            UserApp.LogD(TAG, "interstitial failed: " + error);
+        }
+
+        public void onReceiveAdSuccess() {
+            UserApp.LogD(TAG, "interstitial loaded");
+        }
+
+        public void onShowAd() {
+            UserApp.LogD(TAG, "interstitial shown");
+        }
+
+        public void onClickAd() {
+            UserApp.LogD(TAG, "interstitial clicked");
+        }
+
+        public void onCloseAd() {
+            UserApp.LogD(TAG, "interstitial closed");
+        }
+    };
+
+    private DAUVideoListener mVideoListener = new DAUVideoListener() {
+        public void onVideoAdFailedToLoad(String error) {
+            UserApp.LogD(TAG, "video failed: " + error);
+        }
+
+        public void onVideoAdLoaded() {
+            UserApp.LogD(TAG, "video loaded");
+        }
+
+        public void onVideoStarted() {
+            UserApp.LogD(TAG, "video started");
+        }
+
+        public void onVideoCompleted() {
+            UserApp.LogD(TAG, "video completed");
+        }
+
+        public void onVideoAdClosed() {
+            UserApp.LogD(TAG, "video closed");
+        }
+
+        public void onVideoRewarded(String itemName) {
+            UserApp.LogD(TAG, "video rewarded: " + itemName);
+        }
+    };
 }
