@@ -55,8 +55,8 @@ public class BaiduNativeAdapter extends DAUNativeAdapter {
         // The listener is captured here, so clearing the field later does not detach it from this
         // instance.
         mBaiduNative = new BaiduNative(ctx, pid, mBaiduNativeNetworkListener);
+        mBaiduNative.makeRequest();
 
-        // Only the object is created here; no load call is made in this method.
         return true;
     }
 
