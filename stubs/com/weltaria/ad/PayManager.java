@@ -4,7 +4,7 @@ package com.weltaria.ad;
 
 import android.app.Activity;
 
-public class PayManager {
+public class PayManager extends PayManagerTemplate {
 
     private static PayManager instance;
 

@@ -1,10 +1,24 @@
 package com.weltaria.common;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.TextView;
 
 /** The framework's screen helpers and the statistics events that the screens send. */
 public class BaseActivityHelper {
+
+    /** The title bar of a screen's header layout. */
+    public TextView title_view;
+    public TextView right_text;
+    public View right_layout;
+
+    public BaseActivityHelper(Activity act) {
+        title_view = (TextView) act.findViewById(R.id.middle_title);
+        right_text = (TextView) act.findViewById(R.id.right_text);
+        right_layout = act.findViewById(R.id.right_layout);
+    }
 
     public static int getScreenWidth(Context ctx) {
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
@@ -35,5 +49,14 @@ public class BaseActivityHelper {
 
     public static void onEventByAds(String eventId) {
         UserApp.LogD("onEventByAds", eventId);
+    }
+
+    public static void onPause(Activity act) {
+        UserApp.LogD("onPause", act.getClass().getName());
+    }
+
+    /** Called before the app kills its own process. */
+    public static void onKillProcess(Context ctx) {
+        UserApp.LogD("onKillProcess", ctx.getPackageName());
     }
 }

@@ -1,6 +1,7 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -131,6 +132,12 @@ public class UserApp extends Application {
                 Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
             }
         });
+    }
+
+    /** Tells the user how to get a forgotten password back. */
+    public void findPassword(Activity act) {
+        new AlertDialog.Builder(act).setTitle("找回密码").setMessage(R.string.findpwd_hint)
+                .setPositiveButton("确定", null).show();
     }
 
     // ---- preferences

@@ -1,10 +1,10 @@
 package com.weltaria.game;
 
 import com.weltaria.ad.AdsManager;
-import com.weltaria.common.UserApp;
+import com.weltaria.common.net.NetUserApp;
 
 /** The game's Application: starts the framework for a cocos2d-x game. */
-public class GameApp extends UserApp {
+public class GameApp extends NetUserApp {
 
     @Override
     public void onCreate() {

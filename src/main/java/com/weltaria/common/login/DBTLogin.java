@@ -35,7 +35,7 @@ import com.weltaria.common.login.DBTLoginHandler.LoginCallback;
 import com.weltaria.common.login.UserInfo.UserType;
 import com.weltaria.game.GameActHelper;
 import com.weltaria.game.R;
-import com.tallara.common.act.ShowWebView;
+import com.weltaria.common.act.ShowWebView;
 
 @Keep
 public class DBTLogin {

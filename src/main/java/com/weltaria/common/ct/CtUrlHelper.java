@@ -1,0 +1,62 @@
+package com.weltaria.common.ct;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.weltaria.common.UserApp;
+import com.weltaria.common.act.LoginActivity;
+
+public class CtUrlHelper {
+
+    /** The parsers of the app's own URLs. */
+    static final CtUrlParser[] URL_PARSERS = {new LoginActivity.LoginUrlParser()};
+
+    /**
+     * Opens url: an app URL with the screen of its parser, any other with the app that shows it.
+     */
+    public static void gotoURL(Context ctx, String title, String url) {
+        for (CtUrlParser parser : URL_PARSERS) {
+            if (parser.gotoUrl(ctx, url)) {
+                return;
+            }
+        }
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ctx.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            UserApp.LogE("CtUrlHelper", "no app opens " + url);
+        }
+    }
+
+    /**
+     * The value of the URL's parameter name, or null. A value in [[ ]] may hold a whole URL with its
+     * own parameters, as in app://login/?returnurl=[[act://cv/?cvId=1234]].
+     */
+    public static String getUrlParamValue(String url, String name) {
+        int i = url.indexOf('?');
+        while (i >= 0) {
+            int eq = url.indexOf('=', i);
+            if (eq < 0) {
+                return null;
+            }
+            String value;
+            int next;
+            if (url.startsWith("[[", eq + 1)) {
+                int close = url.indexOf("]]", eq);
+                value = close < 0 ? url.substring(eq + 3) : url.substring(eq + 3, close);
+                next = close < 0 ? -1 : url.indexOf('&', close);
+            } else {
+                next = url.indexOf('&', eq);
+                value = Uri.decode(next < 0 ? url.substring(eq + 1) : url.substring(eq + 1, next));
+            }
+            if (url.substring(i + 1, eq).equals(name)) {
+                return value;
+            }
+            i = next;
+        }
+        return null;
+    }
+}
