@@ -2,9 +2,17 @@ package com.weltaria.common;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+import com.weltaria.common.statistic.DBTStatisticsAgent;
+import com.weltaria.third.manager.AppsFlyerManager;
+
+import java.util.HashMap;
+import java.util.TimeZone;
 
 /** The framework's screen helpers and the statistics events that the screens send. */
 public class BaseActivityHelper {
@@ -45,10 +53,45 @@ public class BaseActivityHelper {
 
     public static void onEvent(Context ctx, String eventId, String label) {
         UserApp.LogD("onEvent", eventId + " " + label);
+        DBTStatisticsAgent.onEvent(eventId, label);
     }
 
     public static void onEventByAds(String eventId) {
         UserApp.LogD("onEventByAds", eventId);
+        AppsFlyerManager.onEventByAds(UserApp.curApp(), eventId);
+    }
+
+    public static String getOnlineConfigParams(String key) {
+        return DBTOnlineConfigAgent.getConfigParams(key);
+    }
+
+    /** Calendar days from the app's install to today: 0 on the install day, 1 on the next. */
+    public static int getLauncherDays(Context ctx) {
+        PackageInfo info = UserApp.getPackageInfo(ctx);
+        long now = System.currentTimeMillis();
+        long first = info == null ? now : info.firstInstallTime;
+        TimeZone zone = TimeZone.getDefault();
+        long day = 24 * 3600 * 1000L;
+        return (int) ((now + zone.getOffset(now)) / day - (first + zone.getOffset(first)) / day);
+    }
+
+    /** A new user's install: the app was installed at this version and has not been updated. */
+    public static boolean isInstallVersion(Context ctx) {
+        PackageInfo info = UserApp.getPackageInfo(ctx);
+        return info != null && info.firstInstallTime == info.lastUpdateTime;
+    }
+
+    /**
+     * Reports the play of this install (a text and its parameters) to the maker's report server,
+     * off the main thread. That server's address is hidden (PLAN.md "Hidden strings"), so the
+     * report goes to the log.
+     */
+    public static void uploadDownAndOpenInThreadDelay(final String content, final HashMap args) {
+        UserApp.curApp().getThreadPool().execute(new Runnable() {
+            public void run() {
+                UserApp.LogD("uploadDownAndOpen", content + " " + args);
+            }
+        });
     }
 
     public static void onPause(Activity act) {

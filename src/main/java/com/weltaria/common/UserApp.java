@@ -18,6 +18,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
+
 import java.io.File;
 import java.util.Locale;
 import java.util.UUID;
@@ -61,8 +63,10 @@ public class UserApp extends Application {
             }
             public void onActivityResumed(Activity act) {
                 mTopAct = act;
+                DBTOnlineTimeAgent.instance().onResume();
             }
             public void onActivityPaused(Activity act) {
+                DBTOnlineTimeAgent.instance().onPause();
             }
             public void onActivityStopped(Activity act) {
             }

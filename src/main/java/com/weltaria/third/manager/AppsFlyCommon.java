@@ -203,6 +203,12 @@ public abstract class AppsFlyCommon {
 
         @Override
         public void onLiveTimeSave(Long liveTime, int timeInSec) {
+            if (liveTime >= 10 * 60) {
+                AppsFlyEvent.onEventTTRegisterToAFByTime10(UserApp.curApp());
+            }
+            if (liveTime >= 40 * 60) {
+                AppsFlyEvent.onEventTTRegisterToAFByTime40(UserApp.curApp());
+            }
             // Once the persisted count equals the list size, every callback returns at once. A
             // count read from storage that is larger than the list never matches this check.
             if (needUpEventList.size() == upedCount) {
@@ -278,6 +284,7 @@ public abstract class AppsFlyCommon {
         // reported for every name.
         if (ACTION_LABEL_INTERS.equals(eventName)) {//插屏
             onEventAddClickNum(context, SP_EVENT_LABEL_INTERS);
+            AppsFlyEvent.onEventTTRegisterToAFByAdInters(context);
         } else if (ACTION_LABEL_VIDEO.equals(eventName)) {//视频
             onEventAddClickNum(context, SP_EVENT_LABEL_VIDEO);
         }

@@ -124,7 +124,7 @@ public class AppsFlyEvent {
     }
 
     protected static void logFB(String str) {
-        AppsFlyCommon.logFB(str);
+        AppsFlyCommon.logD(str);
     }
 
 }
