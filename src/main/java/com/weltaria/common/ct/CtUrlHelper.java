@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.weltaria.common.UserApp;
 import com.weltaria.common.act.LoginActivity;
+import com.weltaria.common.act.ShowWebView;
 
 public class CtUrlHelper {
 
@@ -14,13 +15,18 @@ public class CtUrlHelper {
     static final CtUrlParser[] URL_PARSERS = {new LoginActivity.LoginUrlParser()};
 
     /**
-     * Opens url: an app URL with the screen of its parser, any other with the app that shows it.
+     * Opens url: an app URL with the screen of its parser, a web page in the in-app browser under the
+     * given title, any other with the app that shows it.
      */
     public static void gotoURL(Context ctx, String title, String url) {
         for (CtUrlParser parser : URL_PARSERS) {
             if (parser.gotoUrl(ctx, url)) {
                 return;
             }
+        }
+        if (url.trim().startsWith("http")) {
+            ShowWebView.start(ctx, title, url.trim());
+            return;
         }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));
