@@ -202,7 +202,7 @@ public class DownInstallAction {
 							context.unregisterReceiver(receiverDownload);
 							// 注册安装广播
 							recceiverInstall = new DownloadReceiveryk();
-							recceiverInstall.setInstallPackageName(getInstallPackageName(path));
+							recceiverInstall.setInstallPackageName(DownInstallAction.this.getInstallPackageName(path));
 							IntentFilter filterInstall = new IntentFilter();
 							// 安装完成广播
 							filterInstall

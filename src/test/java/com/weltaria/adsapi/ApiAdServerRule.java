@@ -1,0 +1,56 @@
+package com.weltaria.adsapi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the API ad server's stand-in as the JVM's HTTP proxy for one test, and runs the main
+ * looper while the app's network threads answer.
+ */
+public class ApiAdServerRule extends ExternalResource {
+
+    public ApiAdServerStandIn server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = new ApiAdServerStandIn();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.stop();
+    }
+
+    /** The number of requests to an address that holds the text. */
+    public int count(String text) {
+        int n = 0;
+        for (String url : server.getRequests()) {
+            if (url.contains(text)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Runs the main looper until the condition holds; fails after ten seconds. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,167 @@
+package com.weltaria.api.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.tallara.llk.GameAct;
+import com.weltaria.adsapi.ApiAdServerRule;
+import com.weltaria.adsapi.interfaces.DBTIViewUI;
+import com.weltaria.adsapi.interfaces.DBTSViewUI;
+import com.weltaria.api.utils.DBTDelegate;
+import com.weltaria.common.act.ShowWebView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ApiAdViewsTest {
+
+    @Rule
+    public ApiAdServerRule rule = new ApiAdServerRule();
+
+    final List<String> events = new ArrayList<String>();
+
+    DBTDelegate delegate = new DBTDelegate() {
+        public void onRecieveSuccess(View view) { events.add("success"); }
+        public void onRecieveFailed(View view, String msg) { events.add("failed " + msg); }
+        public void onDisplayed(View view) { events.add("displayed"); }
+        public void onClicked(View view) { events.add("clicked"); }
+        public void onClosedAd(View view) { events.add("closed"); }
+        public void onSpreadPrepareClosed() { }
+        public void onCompleted(View view) { events.add("completed"); }
+    };
+
+    Callable<Boolean> has(final String event) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return events.contains(event);
+            }
+        };
+    }
+
+    @Test
+    public void interstitialShowsTheServedAdAndItsClickOpensTheWebPage() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        final InsertView insert = new InsertView(act, 7, "app", "place", delegate);
+        insert.load();
+        ApiAdServerRule.waitFor(has("success"));
+        assertTrue(insert.isLoadAds());
+
+        ViewGroup content = act.findViewById(android.R.id.content);
+        act.addContentView(insert, new ViewGroup.LayoutParams(-1, -1));
+        insert.show();
+        ApiAdServerRule.waitFor(has("displayed"));
+        View ui = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(ui instanceof DBTIViewUI);
+
+        ui.findViewById(1).performClick();
+        Intent page = shadowOf(act).getNextStartedActivity();
+        assertEquals(ShowWebView.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("page.html?lid=place"));
+
+        ui.findViewById(2).performClick();
+        assertEquals("[success, displayed, clicked, closed]", events.toString());
+        assertNull(insert.getParent());
+        assertNull(ui.getParent());
+        assertEquals(1, rule.count("api.do?"));
+        assertEquals(1, rule.count("track?e=show&i=0"));
+    }
+
+    @Test
+    public void secondLoadIsServedFromTheCacheAndItsDownloadAdStartsTheDownload() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        InsertView insert = new InsertView(act, 7, "app", "place", delegate);
+        insert.load();
+        ApiAdServerRule.waitFor(has("success"));
+        events.clear();
+        insert.load();
+        ApiAdServerRule.waitFor(has("success"));
+        assertEquals(1, rule.count("api.do?"));
+
+        act.addContentView(insert, new ViewGroup.LayoutParams(-1, -1));
+        insert.show();
+        ApiAdServerRule.waitFor(has("displayed"));
+        ViewGroup content = act.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewById(1).performClick();
+
+        DownloadManager dm = (DownloadManager) act.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        Cursor download = dm.query(new DownloadManager.Query());
+        assertTrue(download.moveToFirst());
+        assertTrue(download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)).contains("app.apk?lid=place"));
+    }
+
+    @Test
+    public void bannerShowsTheServedPictureAndAClickLoadsTheNextAdFromTheCache() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        final BannerView banner = new BannerView(act, 7, "app", "place");
+        banner.setDelegate(delegate);
+        ApiAdServerRule.waitFor(has("success"));
+        act.addContentView(banner, new ViewGroup.LayoutParams(-1, -2));
+        ApiAdServerRule.waitFor(has("displayed"));
+        assertTrue(banner.findViewById(1) instanceof ImageView);
+
+        ((ViewGroup) banner.getChildAt(0)).performClick();
+        assertEquals(ShowWebView.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+        assertNull(banner.getParent());
+        events.clear();
+        ApiAdServerRule.waitFor(has("success"));
+        assertEquals(1, rule.count("api.do?"));
+    }
+
+    @Test
+    public void splashShowsOverTheScreenUntilItsCountdownEnds() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        SplashView splash = new SplashView(act, 7, "app", "place");
+        act.addContentView(splash, new ViewGroup.LayoutParams(-1, -1));
+        splash.setDelegate(delegate);
+        ApiAdServerRule.waitFor(has("displayed"));
+        ViewGroup content = act.findViewById(android.R.id.content);
+        View ui = content.getChildAt(content.getChildCount() - 1);
+        assertTrue(ui instanceof DBTSViewUI);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("[success, displayed, closed]", events.toString());
+        assertNull(ui.getParent());
+    }
+
+    @Test
+    public void videoPlaysTheServedVideoAndItsEndRewardsAndCloses() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        VideoView video = new VideoView(act, 7, "app", "place", delegate);
+        video.load();
+        ApiAdServerRule.waitFor(has("success"));
+        video.show();
+        android.widget.VideoView player = (android.widget.VideoView) video.getChildAt(0);
+        assertTrue(shadowOf(player).getVideoURIString().endsWith("/AdsApiServer/video.mp4"));
+        shadowOf(player).getOnCompletionListener().onCompletion(null);
+        assertEquals("[success, displayed, completed, closed]", events.toString());
+        assertNull(video.getParent());
+    }
+
+    @Test
+    public void anAnswerWithoutAnAdIsReportedAsFailed() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        new InsertView(act, 7, "app", "", delegate).load();
+        ApiAdServerRule.waitFor(has("failed no publisher or location id"));
+    }
+}
