@@ -26,14 +26,30 @@ public class AdsManager {
      * read under Robolectric.
      */
     static final Class<?>[] BANNER_ADAPTERS = {
+            com.jh.adapters.GDTBannerAdapter.class,
+            com.jh.adapters.GDTNativeBannerAdapter.class,
+            com.jh.adapters.GDTNative2BannerAdapter.class,
     };
     static final Class<?>[] INTERS_ADAPTERS = {
+            com.jh.adapters.GDTInterstitialAdapter.class,
+            com.jh.adapters.GDTInters2Adapter.class,
+            com.jh.adapters.GDTExpressInterstitialAdapter.class,
+            com.jh.adapters.GDTNativeIntersAdapter.class,
+            com.jh.adapters.GDTNative2IntersAdapter.class,
     };
     static final Class<?>[] SPLASH_ADAPTERS = {
+            com.jh.adapters.GDTSplashAdapter.class,
+            com.jh.adapters.GDTExpressSplashAdapter.class,
+            com.jh.adapters.GDTNativeSplashAdapter.class,
+            com.jh.adapters.GDTNative2SplashAdapter.class,
     };
     static final Class<?>[] VIDEO_ADAPTERS = {
+            com.jh.adapters.GDTVideoAdapter.class,
     };
     static final Class<?>[] NATIVE_ADAPTERS = {
+            com.jh.adapters.GDTNativeAdapter.class,
+            com.jh.adapters.GDTExpressAdapter.class,
+            com.jh.adapters.GDTNative2Adapter.class,
     };
 
     private static AdsManager instance;

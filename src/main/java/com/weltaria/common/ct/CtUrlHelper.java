@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.weltaria.common.UserApp;
 import com.weltaria.common.act.LoginActivity;
@@ -64,5 +65,26 @@ public class CtUrlHelper {
             i = next;
         }
         return null;
+    }
+
+    private static final String RES_SCHEME = "res://";
+
+    /** The id of the resource that a "res://type//name" URL names, or -1. */
+    public static int getAndroidResourceIdOfURL(String url) {
+        if (url == null || !url.startsWith(RES_SCHEME)) {
+            return -1;
+        }
+        String[] parts = url.substring(RES_SCHEME.length()).split("/+");
+        if (parts.length != 2 || TextUtils.isEmpty(parts[0])) {
+            return -1;
+        }
+        int id = getIdByName(parts[0], parts[1]);
+        return id == 0 ? -1 : id;
+    }
+
+    /** The id of the app's resource of the given type and name, or 0. */
+    public static int getIdByName(String type, String name) {
+        UserApp app = UserApp.curApp();
+        return app.getResources().getIdentifier(name, type, app.getPackageName());
     }
 }

@@ -8,8 +8,8 @@ public class CommonUtil {
 
     private static final Random RANDOM = new Random();
 
-    public static float dip2px(Context ctx, float dip) {
-        return dip * ctx.getResources().getDisplayMetrics().density + 0.5f;
+    public static int dip2px(Context ctx, float dip) {
+        return (int) (dip * ctx.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     /** A random whole number from min to max, both included. */

@@ -1,0 +1,9 @@
+package com.weltaria.ad;
+
+/**
+ * What a native (feed) ad's content carries under its "type" key.
+ */
+public class FeedAdsType {
+    /** The content holds a ready ad view under "parent_view" rather than fields to lay out. */
+    public static final String DATA_VIEW = "data_view";
+}
