@@ -78,7 +78,12 @@ public class AppsFlyerStatisticsTest {
 
         play(2);
         assertEquals("420", UserApp.curApp().getSharePrefParamValue("liveTime", ""));
-        assertEquals(1, logs(DBTStatisticsAgent.TAG).size());
+        int levels = 0;
+        for (String msg : logs(DBTStatisticsAgent.TAG)) {
+            levels += msg.startsWith("af_level_achieved") ? 1 : 0;
+        }
+        // the game screen's ads send their own statistics events beside the play-time levels
+        assertEquals(1, levels);
     }
 
     @Test
