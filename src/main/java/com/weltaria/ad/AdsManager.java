@@ -86,6 +86,10 @@ public class AdsManager {
         DAUAdzManager.getInstance().initBanner(act, mBannerListener);
         DAUAdzManager.getInstance().initInterstitial(act, mIntersListener);
         DAUAdzManager.getInstance().initVideo(act, mVideoListener);
+        if ("".equals(UserApp.curApp().getSharePrefParamValue(VideoManager.FIRST_INI_AD_TIME, ""))) {
+            UserApp.curApp().setSharePrefParamValue(VideoManager.FIRST_INI_AD_TIME, String.valueOf(System.currentTimeMillis()));
+        }
+        new VideoManager().initVideo(act);
     }
 
     public void startRquestAds(Activity act) {

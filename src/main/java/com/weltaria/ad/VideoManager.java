@@ -8,6 +8,7 @@ import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.TypeUtil;
 import com.weltaria.game.UserGameHelper;
+import com.weltaria.third.manager.AppsFlyEvent;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
@@ -179,6 +180,7 @@ public class VideoManager implements VideoListener, Handler.Callback {
 			}
 		} else if (msg.what == MSG_VIDEO_REWARD) {
 			UserGameHelper.afterVideo();
+			AppsFlyEvent.onEventTTRegisterToAFByAdVideo(ctx);
 		} else if (msg.what == MSG_ROTATE) {
 			UserApp.LogD(TAG, "轮转广告并设置广告为灰色不可点击");
 			// 0，不显示；1，灰色；2，彩色
