@@ -127,6 +127,7 @@ public class SigmobVideoAdapter extends DAUVideoAdapter {
         if (TextUtils.isEmpty(appid) || TextUtils.isEmpty(appkey) || TextUtils.isEmpty(mPid)) {
             return false;
         }
+        SigmobAdSdkManager.getInstance().initSDK(((Activity) ctx).getApplication(), appid, appkey);
         // Start time for the load-duration value logged in onVideoAdLoadSuccess.
         mTime = System.currentTimeMillis();
 

@@ -69,6 +69,7 @@ public class SigmobVideoInterstitialAdapter extends DAUVideoIntersAdapter {
             return false;
         }
 
+        SigmobAdSdkManager.getInstance().initSDK(((Activity) ctx).getApplication(), mAppId, mAppKey);
         // Start time for the load-latency figure logged on success.
         mTime = System.currentTimeMillis();
 

@@ -29,6 +29,7 @@ public class AdsManager {
             com.jh.adapters.GDTBannerAdapter.class,
             com.jh.adapters.GDTNativeBannerAdapter.class,
             com.jh.adapters.GDTNative2BannerAdapter.class,
+            com.jh.adapters.AdviewBannerAdapter.class,
     };
     static final Class<?>[] INTERS_ADAPTERS = {
             com.jh.adapters.GDTInterstitialAdapter.class,
@@ -36,15 +37,22 @@ public class AdsManager {
             com.jh.adapters.GDTExpressInterstitialAdapter.class,
             com.jh.adapters.GDTNativeIntersAdapter.class,
             com.jh.adapters.GDTNative2IntersAdapter.class,
+            com.jh.adapters.AdviewInterstitialAdapter.class,
+            com.jh.adapters.MintegralVideoInterstitialAdapter.class,
+            com.jh.adapters.SigmobVideoInterstitialAdapter.class,
     };
     static final Class<?>[] SPLASH_ADAPTERS = {
             com.jh.adapters.GDTSplashAdapter.class,
             com.jh.adapters.GDTExpressSplashAdapter.class,
             com.jh.adapters.GDTNativeSplashAdapter.class,
             com.jh.adapters.GDTNative2SplashAdapter.class,
+            com.jh.adapters.AdviewSplashAdapter.class,
     };
     static final Class<?>[] VIDEO_ADAPTERS = {
             com.jh.adapters.GDTVideoAdapter.class,
+            com.jh.adapters.AdviewVideoAdapter.class,
+            com.jh.adapters.MintegralVideoAdapter.class,
+            com.jh.adapters.SigmobVideoAdapter.class,
     };
     static final Class<?>[] NATIVE_ADAPTERS = {
             com.jh.adapters.GDTNativeAdapter.class,

@@ -1,0 +1,109 @@
+package com.jh.adapters;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUAdzBaseConfig;
+import com.jh.sdk.DAUAdzManager;
+import com.tallara.llk.GameAct;
+import com.weltaria.ad.AdsManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Iterator;
+import java.util.concurrent.Callable;
+
+/** Starts the game with the ad zones of AdzConfig.json narrowed to the platforms under test. */
+final class GameAds {
+
+    static GameAct startGame(int... platIds) throws Exception {
+        for (DAUAdzBaseConfig zone : DAUAdzManager.getInstance().adzConfigs.values()) {
+            Iterator<DAUAdPlatDistribConfig> it = zone.adPlatDistribConfigs.iterator();
+            while (it.hasNext()) {
+                if (!contains(platIds, it.next().platId)) {
+                    it.remove();
+                }
+            }
+        }
+        // AdsManager lives as long as the process; each test is a fresh start of the game
+        Field instance = AdsManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return Robolectric.buildActivity(GameAct.class).setup().get();
+    }
+
+    static DAUAdPlatDistribConfig platform(String zone, int platId) {
+        for (DAUAdPlatDistribConfig plat : DAUAdzManager.getInstance().adzConfigs.get(zone).adPlatDistribConfigs) {
+            if (plat.platId == platId) {
+                return plat;
+            }
+        }
+        throw new AssertionError(zone + " names no platform " + platId);
+    }
+
+    /**
+     * Runs the main looper, its clock 50 ms ahead a step, until the rotation's threads and the ads'
+     * callbacks have brought about the condition.
+     */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    static Callable<Boolean> logged(final String message) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsManager")) {
+                    if (item.msg.startsWith(message)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
+    }
+
+    /** The view that the game screen shows on top, such as an interstitial. */
+    static View topView(GameAct act) {
+        ViewGroup content = act.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean contains(int[] values, int value) {
+        for (int v : values) {
+            if (v == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
