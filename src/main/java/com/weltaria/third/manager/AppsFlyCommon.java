@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -636,5 +638,12 @@ public abstract class AppsFlyCommon {
         return appsFlyerStatis;
     }
 
-    protected void uploadOnlineTimeInMain() {}
+    protected void uploadOnlineTimeInMain() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                uploadOnlineTime();
+            }
+        });
+    }
 }

@@ -68,6 +68,11 @@ public class AppsFlyerStatisticsTest {
     public void playTimeThresholdSendsItsLevelOnce() throws Exception {
         AppsFlyerManager af = start("240");
         assertTrue("4 minutes played: AppsFlyer starts at once", af.isAFReady && af.isInitedAF);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 50 && logs("uploadDownAndOpen").isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(logs("uploadDownAndOpen").get(0).startsWith("用户在线时长为(秒)240 "));
 
         Robolectric.buildActivity(GameAct.class).setup();
         play(1);
