@@ -30,6 +30,9 @@ public class AdsManager {
             com.jh.adapters.GDTNativeBannerAdapter.class,
             com.jh.adapters.GDTNative2BannerAdapter.class,
             com.jh.adapters.AdviewBannerAdapter.class,
+            com.jh.adapters.AdmobBannerAdapter.class,
+            com.jh.adapters.BaiduBannerAdapter.class,
+            com.jh.adapters.UniplayBannerAdapter.class,
     };
     static final Class<?>[] INTERS_ADAPTERS = {
             com.jh.adapters.GDTInterstitialAdapter.class,
@@ -40,6 +43,9 @@ public class AdsManager {
             com.jh.adapters.AdviewInterstitialAdapter.class,
             com.jh.adapters.MintegralVideoInterstitialAdapter.class,
             com.jh.adapters.SigmobVideoInterstitialAdapter.class,
+            com.jh.adapters.AdmobInterstitialAdapter.class,
+            com.jh.adapters.BaiduInterstitialAdapter.class,
+            com.jh.adapters.UniplayInterstitialAdapter.class,
     };
     static final Class<?>[] SPLASH_ADAPTERS = {
             com.jh.adapters.GDTSplashAdapter.class,
@@ -47,17 +53,24 @@ public class AdsManager {
             com.jh.adapters.GDTNativeSplashAdapter.class,
             com.jh.adapters.GDTNative2SplashAdapter.class,
             com.jh.adapters.AdviewSplashAdapter.class,
+            com.jh.adapters.AdmobSplashAdapter.class,
+            com.jh.adapters.BaiduSplashAdapter.class,
     };
     static final Class<?>[] VIDEO_ADAPTERS = {
             com.jh.adapters.GDTVideoAdapter.class,
             com.jh.adapters.AdviewVideoAdapter.class,
             com.jh.adapters.MintegralVideoAdapter.class,
             com.jh.adapters.SigmobVideoAdapter.class,
+            com.jh.adapters.AdmobVideoAdapter.class,
+            com.jh.adapters.BaiduVideoAdapter.class,
+            com.jh.adapters.UniplayVideoAdapter.class,
     };
     static final Class<?>[] NATIVE_ADAPTERS = {
             com.jh.adapters.GDTNativeAdapter.class,
             com.jh.adapters.GDTExpressAdapter.class,
             com.jh.adapters.GDTNative2Adapter.class,
+            com.jh.adapters.AdmobNativeAdapter.class,
+            com.jh.adapters.BaiduNativeAdapter.class,
     };
 
     private static AdsManager instance;

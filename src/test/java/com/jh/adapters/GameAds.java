@@ -1,11 +1,14 @@
 package com.jh.adapters;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUAdzBaseConfig;
@@ -20,6 +23,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Iterator;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /** Starts the game with the ad zones of AdzConfig.json narrowed to the platforms under test. */
 final class GameAds {
@@ -83,19 +87,61 @@ final class GameAds {
         return content.getChildAt(content.getChildCount() - 1);
     }
 
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
+    static <T extends View> T find(View root, final Class<T> type) {
+        return type.cast(find(root, new Predicate<View>() {
+            public boolean test(View view) {
+                return type.isInstance(view);
+            }
+        }));
+    }
+
+    static View findText(View root, final String text) {
+        return find(root, new Predicate<View>() {
+            public boolean test(View view) {
+                return view instanceof TextView && text.equals(((TextView) view).getText().toString());
+            }
+        });
+    }
+
+    private static View find(View root, Predicate<View> matches) {
+        if (matches.test(root)) {
+            return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
+                View found = find(((ViewGroup) root).getChildAt(i), matches);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The game's banner: requested at the start, shown in the game screen. */
+    static void bannerShowsInGame(int platId, Class<? extends View> bannerType) throws Exception {
+        GameAct act = startGame(platId);
+        waitUntil(logged("banner shown"));
+        assertNotNull(find(act.getWindow().getDecorView(), bannerType));
+    }
+
+    /** The game's interstitial: loaded at the start, shown on the game's call, closed by a tap. */
+    static void interstitialShowsAndCloses(GameAct act) throws Exception {
+        waitUntil(logged("interstitial loaded"));
+        assertTrue(DAUAdzManager.getInstance().isInterstitialReady("pause"));
+
+        DAUAdzManager.getInstance().showInterstitial("pause");
+        waitUntil(logged("interstitial shown"));
+        topView(act).performClick();
+        waitUntil(logged("interstitial closed"));
+    }
+
+    /** The game's rewarded video: loaded at the start, played on the game's call, rewarded. */
+    static void videoReachesTheReward() throws Exception {
+        waitUntil(logged("video loaded"));
+        DAUAdzManager.getInstance().showVideo();
+        waitUntil(logged("video closed"));
+        assertTrue(logged("video rewarded").call());
     }
 
     private static boolean contains(int[] values, int value) {
