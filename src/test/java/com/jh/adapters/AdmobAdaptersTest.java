@@ -5,11 +5,14 @@ import static com.jh.adapters.GameAds.findText;
 import static com.jh.adapters.GameAds.startGame;
 import static com.jh.adapters.GameAds.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
@@ -23,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdmobAdaptersTest {
@@ -64,6 +68,19 @@ public class AdmobAdaptersTest {
         DAUAdzManager.getInstance().showSplash((ViewGroup) act.findViewById(android.R.id.content), act, listener);
         waitUntil(listener.recorded("shown"));
         assertNull(find(act.getWindow().getDecorView(), NativeAppInstallAdView.class));
+    }
+
+    @Test
+    public void nativeAdsComeBack() throws Exception {
+        grantStorage();
+        GameAct act = startGame(AdmobNativeAdapter.ADPLAT_ID);
+        RecordingListener listener = new RecordingListener();
+        DAUAdzManager.getInstance().requestNativeAds("NATIVE", 1, act, listener);
+        waitUntil(listener.nativeAdsReceived());
+        HashMap<String, Object> content = listener.nativeAds.get(0).getContent();
+        assertTrue(content.get("parent_view") instanceof NativeAppInstallAdView);
+        assertEquals("Admob admob_native_655", ((TextView) content.get("title_view")).getText().toString());
+        assertNotNull(((ImageView) content.get("active_view")).getDrawable());
     }
 
     @Test
