@@ -1,16 +1,26 @@
 package com.weltaria.common;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.tallara.feedback.FeedbackAPI;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.statistic.DBTStatisticsAgent;
 import com.weltaria.third.manager.AppsFlyerManager;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.TimeZone;
 
@@ -41,6 +51,81 @@ public class BaseActivityHelper {
     public static int getStatusBarHeight(Context ctx) {
         int resId = ctx.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resId > 0 ? ctx.getResources().getDimensionPixelSize(resId) : 0;
+    }
+
+    /** Lets the window's content reach into the display cutout (Android 9 and later): mode is a LAYOUT_IN_DISPLAY_CUTOUT_MODE_ value. */
+    public static void setDisplayCutoutMode(Activity act, int mode) {
+        if (Build.VERSION.SDK_INT >= 28) {
+            WindowManager.LayoutParams lp = act.getWindow().getAttributes();
+            lp.layoutInDisplayCutoutMode = mode;
+            act.getWindow().setAttributes(lp);
+        }
+    }
+
+    /** The active network's kind: "wifi", "mobile", or "none" without a connection. */
+    public static String getNetworkTypeStatic() {
+        ConnectivityManager cm = (ConnectivityManager) UserApp.curApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return "none";
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile";
+    }
+
+    /** Hands an apk file to the system installer; from Android 7 on through the app's FileProvider (xml/dbt_provider_path). */
+    public static void installApk(Context ctx, File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(ctx, ctx.getPackageName() + ".dbtprovider", file);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(file);
+        }
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        ctx.startActivity(intent);
+    }
+
+    // ---- the About screen's rows
+
+    /** Opens the app's page in the market app. */
+    public static void showComment(Activity act) {
+        try {
+            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + act.getPackageName())));
+        } catch (Exception e) {
+            UserApp.showToast(act.getString(R.string.no_market_hint));
+        }
+    }
+
+    public static void showFeedback(Activity act) {
+        FeedbackAPI.showFeedback(act);
+    }
+
+    public static void shareApp(Activity act) {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_SUBJECT, act.getString(R.string.share_title));
+        intent.putExtra(Intent.EXTRA_TEXT, act.getString(R.string.share_app_msg));
+        act.startActivity(Intent.createChooser(intent, act.getString(R.string.share_title)));
+    }
+
+    public static void showHelp(Activity act) {
+        new AlertDialog.Builder(act).setTitle(R.string.questions).setMessage(R.string.help)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void showPoliy(Activity act) {
+        new AlertDialog.Builder(act).setTitle(R.string.policy).setMessage(R.string.policy_text)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static void sendEmail(Activity act, String email) {
+        try {
+            act.startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + email)));
+        } catch (Exception e) {
+            UserApp.showToast(act.getString(R.string.no_app));
+        }
     }
 
     public static void onEvent(String eventId, String label) {
