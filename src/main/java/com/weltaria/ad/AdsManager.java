@@ -26,6 +26,7 @@ public class AdsManager {
      * read under Robolectric.
      */
     static final Class<?>[] BANNER_ADAPTERS = {
+            com.jh.adapters.DBTApiBannerAdapter.class,
             com.jh.adapters.GDTBannerAdapter.class,
             com.jh.adapters.GDTNativeBannerAdapter.class,
             com.jh.adapters.GDTNative2BannerAdapter.class,
@@ -35,6 +36,8 @@ public class AdsManager {
             com.jh.adapters.UniplayBannerAdapter.class,
     };
     static final Class<?>[] INTERS_ADAPTERS = {
+            com.jh.adapters.DBTApiInterstitialAdapter.class,
+            com.jh.adapters.DBTApiVideoIntersAdapter.class,
             com.jh.adapters.GDTInterstitialAdapter.class,
             com.jh.adapters.GDTInters2Adapter.class,
             com.jh.adapters.GDTExpressInterstitialAdapter.class,
@@ -48,6 +51,7 @@ public class AdsManager {
             com.jh.adapters.UniplayInterstitialAdapter.class,
     };
     static final Class<?>[] SPLASH_ADAPTERS = {
+            com.jh.adapters.DBTApiSplashAdapter.class,
             com.jh.adapters.GDTSplashAdapter.class,
             com.jh.adapters.GDTExpressSplashAdapter.class,
             com.jh.adapters.GDTNativeSplashAdapter.class,
@@ -57,6 +61,7 @@ public class AdsManager {
             com.jh.adapters.BaiduSplashAdapter.class,
     };
     static final Class<?>[] VIDEO_ADAPTERS = {
+            com.jh.adapters.DBTApiVideoAdapter.class,
             com.jh.adapters.GDTVideoAdapter.class,
             com.jh.adapters.AdviewVideoAdapter.class,
             com.jh.adapters.MintegralVideoAdapter.class,

@@ -1,4 +1,4 @@
-package com.lorlatra.adsjh.adapters;
+package com.jh.adapters;
 
 import android.app.Activity;
 import android.content.Context;
@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lorlatra.adsjh.config.DAUAdPlatDistribConfig;
-import com.lorlatra.adsjh.config.DAUBannerConfig;
-import com.lorlatra.adsjh.listenser.DAUBannerCoreListener;
-import com.lorlatra.adsjh.utils.DAULogger;
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUBannerConfig;
+import com.jh.listenser.DAUBannerCoreListener;
+import com.jh.utils.DAULogger;
 import com.weltaria.api.utils.DBTDelegate;
 import com.weltaria.api.view.BannerView;
 
