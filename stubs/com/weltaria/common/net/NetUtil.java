@@ -13,7 +13,7 @@ import java.net.URLEncoder;
 public class NetUtil {
 
     public static String sendDataByDbtClient(String data, String domain, String ip, int port) {
-        Log.d("NetUtil", "report not sent (" + data.length() + " chars)");
+        Log.d("NetUtil", "report not sent: " + data);
         return "not sent";
     }
 

@@ -80,7 +80,8 @@ public class AdsManager {
 
     private static AdsManager instance;
 
-    private boolean mInited = false;
+    /** The game screen whose ads are started. */
+    private Activity mAct;
 
     public static AdsManager getInstance() {
         if (instance == null) {
@@ -108,7 +109,7 @@ public class AdsManager {
     }
 
     public void initAds(Activity act) {
-        mInited = true;
+        mAct = act;
         DAUAdzManager.getInstance().initBanner(act, mBannerListener);
         DAUAdzManager.getInstance().initInterstitial(act, mIntersListener);
         DAUAdzManager.getInstance().initVideo(act, mVideoListener);
@@ -119,7 +120,7 @@ public class AdsManager {
     }
 
     public void startRquestAds(Activity act) {
-        if (!mInited) {
+        if (mAct != act) {
             initAds(act);
         }
         DAUAdzManager.getInstance().showBanner(1);

@@ -1,0 +1,35 @@
+package com.jh.utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.weltaria.common.UserApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The daily limits of a platform: requests, fills, shows and clicks counted per zone kind and day. */
+@RunWith(RobolectricTestRunner.class)
+public class NumUtilTest {
+
+    @Test
+    public void aPlatformStopsAtItsDailyLimitUntilTheNextDay() {
+        UserApp.curApp().setSharePrefParamValue("key_day", "2000-01-01");
+        NumUtil nums = NumUtil.getInstance();
+        nums.initUtil(UserApp.curApp());
+        DAUAdPlatDistribConfig plat = new DAUAdPlatDistribConfig();
+        plat.platId = 7;
+        plat.timesLimit = "0,0,2,0";
+
+        nums.setNumCount("1_7_2");
+        assertTrue(nums.canReqMaxNum(plat, 1));
+        nums.setNumCount("1_7_2");
+        assertFalse("two shows reach the limit", nums.canReqMaxNum(plat, 1));
+        assertTrue("another zone kind counts apart", nums.canReqMaxNum(plat, 0));
+
+        nums.PutData();
+        assertTrue("a new day starts the counts again", nums.canReqMaxNum(plat, 1));
+    }
+}
