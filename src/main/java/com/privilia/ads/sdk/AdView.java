@@ -311,7 +311,7 @@ public class AdView extends RelativeLayout {
         webView.setOnTouchListener(touchListener);
         webView.setDownloadListener(downloadListener);
         webView.setWebChromeClient(webChromeClient);
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new AdViewWebViewClient(this));
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AdView);
 
