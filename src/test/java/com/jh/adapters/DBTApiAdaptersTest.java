@@ -1,9 +1,11 @@
 package com.jh.adapters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -121,16 +124,22 @@ public class DBTApiAdaptersTest {
         assertEquals(ShowWebView.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
         ad.findViewById(2).performClick();
         ApiAdServerRule.waitFor(events.has("closed"));
+        assertEquals(1, rule.count("track?e=show&i=0"));
+        assertEquals(1, rule.count("track?e=click&i=0"));
     }
 
     @Test
-    public void splashShowsTheApiAdOverTheSplashScreen() throws Exception {
+    public void splashShowsTheApiAdOverTheSplashScreenUntilItsCountdownEnds() throws Exception {
         FrameLayout splashRoot = new FrameLayout(act);
         act.addContentView(splashRoot, new ViewGroup.LayoutParams(-1, -1));
         DAUAdzManager.getInstance().showSplash(splashRoot, act, events);
         ApiAdServerRule.waitFor(events.has("shown"));
-        assertTrue(top() instanceof DBTSViewUI);
+        View ad = top();
+        assertTrue(ad instanceof DBTSViewUI);
         assertEquals(1, rule.count("rqtype=splash&"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(events.list.contains("closed"));
+        assertNull(ad.getParent());
     }
 
     @Test

@@ -9,15 +9,14 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.tallara.llk.GameAct;
 import com.weltaria.adsapi.ApiAdServerRule;
-import com.weltaria.adsapi.interfaces.DBTIViewUI;
-import com.weltaria.adsapi.interfaces.DBTSViewUI;
+import com.weltaria.adsapi.db.DBManageUtils;
 import com.weltaria.api.utils.DBTDelegate;
 import com.weltaria.common.act.ShowWebView;
 
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,34 +54,6 @@ public class ApiAdViewsTest {
                 return events.contains(event);
             }
         };
-    }
-
-    @Test
-    public void interstitialShowsTheServedAdAndItsClickOpensTheWebPage() throws Exception {
-        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
-        final InsertView insert = new InsertView(act, 7, "app", "place", delegate);
-        insert.load();
-        ApiAdServerRule.waitFor(has("success"));
-        assertTrue(insert.isLoadAds());
-
-        ViewGroup content = act.findViewById(android.R.id.content);
-        act.addContentView(insert, new ViewGroup.LayoutParams(-1, -1));
-        insert.show();
-        ApiAdServerRule.waitFor(has("displayed"));
-        View ui = content.getChildAt(content.getChildCount() - 1);
-        assertTrue(ui instanceof DBTIViewUI);
-
-        ui.findViewById(1).performClick();
-        Intent page = shadowOf(act).getNextStartedActivity();
-        assertEquals(ShowWebView.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getStringExtra("url").contains("page.html?lid=place"));
-
-        ui.findViewById(2).performClick();
-        assertEquals("[success, displayed, clicked, closed]", events.toString());
-        assertNull(insert.getParent());
-        assertNull(ui.getParent());
-        assertEquals(1, rule.count("api.do?"));
-        assertEquals(1, rule.count("track?e=show&i=0"));
     }
 
     @Test
@@ -129,39 +99,34 @@ public class ApiAdViewsTest {
     }
 
     @Test
-    public void splashShowsOverTheScreenUntilItsCountdownEnds() throws Exception {
-        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
-        SplashView splash = new SplashView(act, 7, "app", "place");
-        act.addContentView(splash, new ViewGroup.LayoutParams(-1, -1));
-        splash.setDelegate(delegate);
-        ApiAdServerRule.waitFor(has("displayed"));
-        ViewGroup content = act.findViewById(android.R.id.content);
-        View ui = content.getChildAt(content.getChildCount() - 1);
-        assertTrue(ui instanceof DBTSViewUI);
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertEquals("[success, displayed, closed]", events.toString());
-        assertNull(ui.getParent());
-    }
-
-    @Test
-    public void videoPlaysTheServedVideoAndItsEndRewardsAndCloses() throws Exception {
-        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
-        VideoView video = new VideoView(act, 7, "app", "place", delegate);
-        video.load();
-        ApiAdServerRule.waitFor(has("success"));
-        video.show();
-        android.widget.VideoView player = (android.widget.VideoView) video.getChildAt(0);
-        assertTrue(shadowOf(player).getVideoURIString().endsWith("/AdsApiServer/video.mp4"));
-        shadowOf(player).getOnCompletionListener().onCompletion(null);
-        assertEquals("[success, displayed, completed, closed]", events.toString());
-        assertNull(video.getParent());
-    }
-
-    @Test
     public void anAnswerWithoutAnAdIsReportedAsFailed() throws Exception {
         GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
         new InsertView(act, 7, "app", "", delegate).load();
         ApiAdServerRule.waitFor(has("failed no publisher or location id"));
+    }
+
+    @Test
+    public void onlyFreshCachedAdsAreServedAndTheCacheIsEmptiedOnRead() throws Exception {
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        long now = System.currentTimeMillis();
+        DBManageUtils cache = DBManageUtils.getInstance();
+        SQLiteDatabase db = cache.newDB(act, 7, 1);
+        db.insert("itst", null, cache.setVsaveData(act, now - 120000, 60000, 0, "success", "", "itst",
+                "{'adtype':'img','url':'http://ads.invalid/AdsApiServer/img.png?w=600&h=500&c=999999'}"));
+        db.insert("itst", null, cache.setVsaveData(act, now - 1000, 60000, 0, "success", "", "itst",
+                "{'adtype':'img','url':'http://ads.invalid/AdsApiServer/img.png?w=600&h=500&c=00aa00'}"));
+        db.close();
+
+        InsertView insert = new InsertView(act, 7, "app", "place", delegate);
+        insert.load();
+        ApiAdServerRule.waitFor(has("success"));
+        assertEquals(0, rule.count("api.do?"));
+        assertEquals(1, rule.count("c=00aa00"));
+        assertEquals(0, rule.count("c=999999"));
+
+        events.clear();
+        insert.load();
+        ApiAdServerRule.waitFor(has("success"));
+        assertEquals(1, rule.count("api.do?"));
     }
 }
