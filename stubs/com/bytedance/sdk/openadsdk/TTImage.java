@@ -20,7 +20,7 @@ public class TTImage {
 
     private final String imageUrl;
 
-    TTImage(int width, int height, int rgb) {
+    public TTImage(int width, int height, int rgb) {
         imageUrl = "http://127.0.0.1:" + port() + "/" + width + "x" + height + "/"
                 + Integer.toHexString(rgb & 0xffffff) + ".png";
     }

@@ -1,10 +1,15 @@
 // Stand-in for the GDT (Tencent) ad SDK, which is not served here: one native ad's data. Its texts
-// name the placement it came from; it carries no images.
+// name the placement it came from; its image and icon are solid-colour PNGs that the loopback
+// image server of the Pangle stand-in (TTImage) serves.
 package com.qq.e.ads.nativ;
 
 import android.view.View;
 
+import com.bytedance.sdk.openadsdk.TTImage;
+
 public class NativeADDataRef {
+
+    static final int IMAGE_COLOR = 0x3c8cd2;
 
     private final String title;
     private final String desc;
@@ -23,11 +28,11 @@ public class NativeADDataRef {
     }
 
     public String getImgUrl() {
-        return "";
+        return new TTImage(640, 360, IMAGE_COLOR).getImageUrl();
     }
 
     public String getIconUrl() {
-        return "";
+        return new TTImage(100, 100, IMAGE_COLOR).getImageUrl();
     }
 
     public int getAdPatternType() {

@@ -1,5 +1,6 @@
 // Stand-in for the GDT (Tencent) ad SDK, which is not served here: one unified native ad. Its texts
-// name the placement it came from; it carries no images. Bound to a container, its clickable
+// name the placement it came from; its image and icon are solid-colour PNGs that the loopback
+// image server of the Pangle stand-in (TTImage) serves. Bound to a container, its clickable
 // views report clicks, and the container's showing reports the exposure.
 package com.qq.e.ads.nativ;
 
@@ -7,11 +8,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTImage;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.List;
 
 public class NativeUnifiedADData {
+
+    static final int IMAGE_COLOR = 0x3c8cd2;
 
     private final String title;
     private final String desc;
@@ -31,11 +35,11 @@ public class NativeUnifiedADData {
     }
 
     public String getImgUrl() {
-        return "";
+        return new TTImage(640, 360, IMAGE_COLOR).getImageUrl();
     }
 
     public String getIconUrl() {
-        return "";
+        return new TTImage(100, 100, IMAGE_COLOR).getImageUrl();
     }
 
     public void setNativeAdEventListener(NativeADEventListener listener) {
@@ -52,14 +56,12 @@ public class NativeUnifiedADData {
                 }
             });
         }
-        container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            public void onViewAttachedToWindow(View v) {
+        // runs once the container is on screen (at once when it is already)
+        container.post(new Runnable() {
+            public void run() {
                 if (listener != null) {
                     listener.onADExposed();
                 }
-            }
-
-            public void onViewDetachedFromWindow(View v) {
             }
         });
     }
