@@ -144,7 +144,7 @@ public class ApiAdServerStandIn {
 		return answer.put("count", ads.length()).put("adsinfo", ads);
 	}
 
-	private static byte[] png(int width, int height, int rgb) throws IOException {
+	public static byte[] png(int width, int height, int rgb) throws IOException {
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
@@ -156,7 +156,7 @@ public class ApiAdServerStandIn {
 		return out.toByteArray();
 	}
 
-	private static Map<String, String> params(String query) throws IOException {
+	public static Map<String, String> params(String query) throws IOException {
 		Map<String, String> params = new HashMap<String, String>();
 		if (query != null) {
 			for (String pair : query.split("&")) {

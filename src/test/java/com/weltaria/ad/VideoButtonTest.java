@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.jalbedor.sdk.SmServerRule;
 import com.tallara.llk.GameAct;
+import com.weltaria.adsapi.ApiAdServerRule;
 import com.weltaria.common.UserApp;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,9 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoButtonTest {
+
+    @Rule
+    public SmServerRule sm = new SmServerRule();
 
     @Before
     public void freshStart() throws Exception {
@@ -76,15 +82,38 @@ public class VideoButtonTest {
     }
 
     @Test
+    public void aFailingPlatformIsRotatedToSMWhichPlaysToTheReward() throws Exception {
+        Bundle meta = shadowOf(UserApp.curApp().getPackageManager())
+                .getInternalMutablePackageInfo(UserApp.curApp().getPackageName()).applicationInfo.metaData;
+        meta.putString("VIDEO_ID", "");
+        GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
+        VideoManager video = new VideoManager();
+
+        // DianLe fails; 20 s later SM's VideoBD loads its video and the button turns ready
+        idleFor(20);
+        idleFor(1);
+        assertEquals("video button: 2", game().get(game().size() - 1));
+        assertTrue(video.isVideoReady(act));
+
+        video.showVideo(act);
+        idleFor(1);
+        assertEquals("afterVideo: the player gets the video's reward", game().get(game().size() - 1));
+        // VideoBD reports the request, the show and the end to the SM tracker (the stand-in)
+        ApiAdServerRule.waitFor(() -> sm.count("datatype=videofinished") == 1);
+        assertEquals(1, sm.count("datatype=videoshow"));
+    }
+
+    @Test
     public void failingPlatformsAreRotatedUntilTheButtonHides() throws Exception {
         Bundle meta = shadowOf(UserApp.curApp().getPackageManager())
                 .getInternalMutablePackageInfo(UserApp.curApp().getPackageName()).applicationInfo.metaData;
         meta.putString("VIDEO_ID", "");
         meta.putString("VIDEO_KEY", "");
+        meta.putString("SM_VIDEO_ID", "");
         GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
         VideoManager video = new VideoManager();
 
-        // DianLe fails at once, SMVideoAdapter is not in this build: every 20 s the next one is tried
+        // DianLe and SM fail at once without their ids: every 20 s the next one is tried
         idleFor(20);
         assertEquals("video button: 1", game().get(game().size() - 1));
         idleFor(170);
