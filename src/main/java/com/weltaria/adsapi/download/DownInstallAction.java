@@ -113,7 +113,7 @@ public class DownInstallAction {
 		}
 
 		path = Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ File.separator + "download"
+				+ File.separator + "download" + File.separator
 				+ apkname
 				+ "_"
 				+ TypeUtil.ObjectToString(Long.valueOf(new Date().getTime()))

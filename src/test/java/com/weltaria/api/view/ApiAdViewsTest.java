@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +80,14 @@ public class ApiAdViewsTest {
         Cursor download = dm.query(new DownloadManager.Query());
         assertTrue(download.moveToFirst());
         assertTrue(download.getString(download.getColumnIndex(DownloadManager.COLUMN_URI)).contains("app.apk?lid=place"));
+
+        long id = download.getLong(download.getColumnIndex(DownloadManager.COLUMN_ID));
+        assertTrue(shadowOf(shadowOf(dm).getRequest(id)).getDestination().getPath().contains("/download/duobite_"));
+        shadowOf(shadowOf(dm).getRequest(id)).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        act.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
