@@ -1,5 +1,6 @@
-// Stand-in for the Pangle (穿山甲) ad SDK's ad image. Its address is a solid-colour PNG of the ad's
-// size, which the stand-in serves itself from a small server on loopback (127.0.0.1).
+// Stand-in for the Pangle (穿山甲) ad SDK's ad image. Its address, one of its own for each image, is a
+// solid-colour PNG of the ad's size, which the stand-in serves itself from a small server on loopback
+// (127.0.0.1).
 package com.bytedance.sdk.openadsdk;
 
 import java.io.BufferedReader;
@@ -17,11 +18,12 @@ import java.util.zip.DeflaterOutputStream;
 public class TTImage {
 
     private static ServerSocket server;
+    private static int images;
 
     private final String imageUrl;
 
     public TTImage(int width, int height, int rgb) {
-        imageUrl = "http://127.0.0.1:" + port() + "/" + width + "x" + height + "/"
+        imageUrl = nextAddress() + "/" + width + "x" + height + "/"
                 + Integer.toHexString(rgb & 0xffffff) + ".png";
     }
 
@@ -29,7 +31,8 @@ public class TTImage {
         return imageUrl;
     }
 
-    private static synchronized int port() {
+    /** The server's address and a number of this image's own; the server starts on first use. */
+    private static synchronized String nextAddress() {
         if (server == null) {
             try {
                 server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
@@ -47,10 +50,10 @@ public class TTImage {
             thread.setDaemon(true);
             thread.start();
         }
-        return server.getLocalPort();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/" + (++images);
     }
 
-    /** Answers one request for /WIDTHxHEIGHT/RRGGBB.png. */
+    /** Answers one request for /NUMBER/WIDTHxHEIGHT/RRGGBB.png. */
     private static void serve() {
         try (Socket socket = server.accept()) {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
@@ -58,7 +61,7 @@ public class TTImage {
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
                 // the headers are read to their end before the answer
             }
-            byte[] png = png(Integer.parseInt(path[1]), Integer.parseInt(path[2]), Integer.parseInt(path[3], 16));
+            byte[] png = png(Integer.parseInt(path[2]), Integer.parseInt(path[3]), Integer.parseInt(path[4], 16));
             OutputStream out = socket.getOutputStream();
             out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length
                     + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));

@@ -34,6 +34,9 @@ public class AdsManager {
             com.jh.adapters.AdmobBannerAdapter.class,
             com.jh.adapters.BaiduBannerAdapter.class,
             com.jh.adapters.UniplayBannerAdapter.class,
+            com.jh.adapters.TTAdNativeBannerAdapter.class,
+            com.jh.adapters.TTAdExpressBannerAdapter.class,
+            com.jh.adapters.TTAdBannerAdapter.class,
     };
     static final Class<?>[] INTERS_ADAPTERS = {
             com.jh.adapters.DBTApiInterstitialAdapter.class,
@@ -49,6 +52,10 @@ public class AdsManager {
             com.jh.adapters.AdmobInterstitialAdapter.class,
             com.jh.adapters.BaiduInterstitialAdapter.class,
             com.jh.adapters.UniplayInterstitialAdapter.class,
+            com.jh.adapters.TTAdNativeInterstitialAdapter.class,
+            com.jh.adapters.TTAdExpressInterstitialAdapter.class,
+            com.jh.adapters.TTAdInterstitialAdapter.class,
+            com.jh.adapters.TTAdFSVideoAdapter.class,
     };
     static final Class<?>[] SPLASH_ADAPTERS = {
             com.jh.adapters.DBTApiSplashAdapter.class,
@@ -59,6 +66,7 @@ public class AdsManager {
             com.jh.adapters.AdviewSplashAdapter.class,
             com.jh.adapters.AdmobSplashAdapter.class,
             com.jh.adapters.BaiduSplashAdapter.class,
+            com.jh.adapters.TTAdSplashAdapter.class,
     };
     static final Class<?>[] VIDEO_ADAPTERS = {
             com.jh.adapters.DBTApiVideoAdapter.class,
@@ -69,6 +77,7 @@ public class AdsManager {
             com.jh.adapters.AdmobVideoAdapter.class,
             com.jh.adapters.BaiduVideoAdapter.class,
             com.jh.adapters.UniplayVideoAdapter.class,
+            com.jh.adapters.TTAdVideoAdapter.class,
     };
     static final Class<?>[] NATIVE_ADAPTERS = {
             com.jh.adapters.GDTNativeAdapter.class,
@@ -76,6 +85,7 @@ public class AdsManager {
             com.jh.adapters.GDTNative2Adapter.class,
             com.jh.adapters.AdmobNativeAdapter.class,
             com.jh.adapters.BaiduNativeAdapter.class,
+            com.jh.adapters.TTAdNativeAdapter.class,
     };
 
     private static AdsManager instance;
