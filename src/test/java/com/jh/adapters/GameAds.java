@@ -1,6 +1,5 @@
 package com.jh.adapters;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,10 +118,15 @@ final class GameAds {
     }
 
     /** The game's banner: requested at the start, shown in the game screen. */
-    static void bannerShowsInGame(int platId, Class<? extends View> bannerType) throws Exception {
-        GameAct act = startGame(platId);
+    static void bannerShowsInGame(int platId, final Class<? extends View> bannerType) throws Exception {
+        final GameAct act = startGame(platId);
+        // an earlier test's ads may still report to the log, so the banner itself is waited for
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(act.getWindow().getDecorView(), bannerType) != null;
+            }
+        });
         waitUntil(logged("banner shown"));
-        assertNotNull(find(act.getWindow().getDecorView(), bannerType));
     }
 
     /** The game's interstitial: loaded at the start, shown on the game's call, closed by a tap. */
