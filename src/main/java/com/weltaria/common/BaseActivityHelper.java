@@ -16,8 +16,10 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.tallara.feedback.FeedbackAPI;
+import com.weltaria.common.act.ShowWebView;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.statistic.DBTStatisticsAgent;
+import com.weltaria.game.GameActHelper;
 import com.weltaria.third.manager.AppsFlyerManager;
 
 import java.io.File;
@@ -116,8 +118,7 @@ public class BaseActivityHelper {
     }
 
     public static void showPoliy(Activity act) {
-        new AlertDialog.Builder(act).setTitle(R.string.policy).setMessage(R.string.policy_text)
-                .setPositiveButton(android.R.string.ok, null).show();
+        ShowWebView.start(act, act.getString(R.string.policy), GameActHelper.getPolicyUrl(act));
     }
 
     public static void sendEmail(Activity act, String email) {

@@ -38,7 +38,9 @@ public class AboutActTest {
         act.findViewById(R.id.layout_questions).performClick();
         assertEquals(act.getString(R.string.help), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         act.findViewById(R.id.tv_policy).performClick();
-        assertEquals(act.getString(R.string.policy_text), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        Intent policy = shadowOf(act).getNextStartedActivity();
+        assertEquals(ShowWebView.class.getName(), policy.getComponent().getClassName());
+        assertEquals("隐私政策", policy.getStringExtra("title"));
         act.findViewById(R.id.tv_email).performClick();
         assertEquals("mailto:support@example.com", shadowOf(act).getNextStartedActivity().getDataString());
 
