@@ -94,13 +94,24 @@ public class DAUAdzManagerTest {
         DAUAdzManager.getInstance().showBanner(2);
 
         waitFor(events.has("show"));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return logged("NetUtil", "platformId=10101&adzId=9") && logged("NetUtil", "&upType=3");
-            }
-        });
+        waitFor(reported("platformId=10101&adzId=9", "&upType=3"));
         assertFalse(events.list.contains("failed"));
         assertFalse(logged("NetUtil", "platformId=101&adzId=9"));
+    }
+
+    @Test
+    public void aPlatformAskedWithinItsRequestIntervalIsPassedOver() throws Exception {
+        DAUAdzManager.getInstance().adzConfigs = DAULocalConfig.getInstance().jsonBeanToConfig("{appId:'10001', adzs:["
+                + "{zkey:'BANNER', adzId:'8', zoneType:0, rotaTimeout:3, reqTimeout:8, banRefreshTime:30, idsInfo:["
+                + "{platformId:101, idVals:'llk_app,banner_101', priority:1, percent:1, reqInter:60},"
+                + "{platformId:10101, idVals:'llk_app,banner_10101', priority:2, percent:1}]}]}");
+        DAUAdzManager.getInstance().initBanner(act, events);
+        DAUAdzManager.getInstance().showBanner(1);
+        waitFor(reported("platformId=101&adzId=8", "&upType=3"));
+        assertFalse(logged("NetUtil", "platformId=10101&adzId=8"));
+
+        DAUAdzManager.getInstance().showBanner(1);
+        waitFor(reported("platformId=10101&adzId=8", "&upType=3"));
     }
 
     @Test
@@ -165,6 +176,20 @@ public class DAUAdzManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(cond.call());
+    }
+
+    /** Whether the report client was handed a report of the platform and zone with the upType. */
+    static Callable<Boolean> reported(final String platformAndZone, final String upType) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("NetUtil")) {
+                    if (item.msg.contains(platformAndZone) && item.msg.contains(upType)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        };
     }
 
     static boolean logged(String tag, String part) {
