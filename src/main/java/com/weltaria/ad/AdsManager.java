@@ -37,6 +37,7 @@ public class AdsManager {
             com.jh.adapters.TTAdNativeBannerAdapter.class,
             com.jh.adapters.TTAdExpressBannerAdapter.class,
             com.jh.adapters.TTAdBannerAdapter.class,
+            com.jh.adapters.AdtaloBannerAdapter.class,
     };
     static final Class<?>[] INTERS_ADAPTERS = {
             com.jh.adapters.DBTApiInterstitialAdapter.class,
@@ -56,6 +57,7 @@ public class AdsManager {
             com.jh.adapters.TTAdExpressInterstitialAdapter.class,
             com.jh.adapters.TTAdInterstitialAdapter.class,
             com.jh.adapters.TTAdFSVideoAdapter.class,
+            com.jh.adapters.AdtaloIntertitialAdapter.class,
     };
     static final Class<?>[] SPLASH_ADAPTERS = {
             com.jh.adapters.DBTApiSplashAdapter.class,
@@ -67,6 +69,7 @@ public class AdsManager {
             com.jh.adapters.AdmobSplashAdapter.class,
             com.jh.adapters.BaiduSplashAdapter.class,
             com.jh.adapters.TTAdSplashAdapter.class,
+            com.jh.adapters.AdtaloSplashAdapter.class,
     };
     static final Class<?>[] VIDEO_ADAPTERS = {
             com.jh.adapters.DBTApiVideoAdapter.class,
@@ -78,6 +81,7 @@ public class AdsManager {
             com.jh.adapters.BaiduVideoAdapter.class,
             com.jh.adapters.UniplayVideoAdapter.class,
             com.jh.adapters.TTAdVideoAdapter.class,
+            com.jh.adapters.AdtaloVideoAdapter.class,
     };
     static final Class<?>[] NATIVE_ADAPTERS = {
             com.jh.adapters.GDTNativeAdapter.class,
@@ -86,6 +90,7 @@ public class AdsManager {
             com.jh.adapters.AdmobNativeAdapter.class,
             com.jh.adapters.BaiduNativeAdapter.class,
             com.jh.adapters.TTAdNativeAdapter.class,
+            com.jh.adapters.AdtaloNativeAdapter.class,
     };
 
     private static AdsManager instance;
