@@ -7,12 +7,15 @@ import static com.jh.adapters.GameAds.startGame;
 import static com.jh.adapters.GameAds.topView;
 import static com.jh.adapters.GameAds.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,12 +24,14 @@ import android.widget.RelativeLayout;
 
 import com.jh.sdk.DAUAdzManager;
 import com.tallara.llk.GameAct;
+import com.weltaria.common.UserApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -179,6 +184,18 @@ public class TTAdAdaptersTest {
         DAUAdzManager.getInstance().showVideo();
         waitUntil(logged("video closed"));
         assertTrue(logged("video rewarded").call());
+    }
+
+    @Test
+    public void aDeviceMarkedFailingWithNoValidImeiGetsNoVideo() throws Exception {
+        UserApp.curApp().setSharePrefParamBooleanValue("key_fail_imei", true);
+        startGame(TTAdVideoAdapter.ADPLAT_ID);
+        // the stand-in answers a request at once, so a video that is not ready now was not requested
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        assertFalse(VIDEO_READY.call());
     }
 
     private static Callable<Boolean> shows(final View root, final String text) {
