@@ -9,13 +9,19 @@ import static org.junit.Assert.assertTrue;
 import com.privilia.ads.sdk.crypt.Curve25519;
 import com.privilia.ads.sdk.crypt.Hex;
 import com.privilia.ads.sdk.crypt.XXTEA;
+import com.privilia.ads.sdk.http.CryptHandler;
+import com.privilia.ads.sdk.http.HandlerManager;
+import com.privilia.ads.sdk.http.HttpRequest;
+import com.privilia.ads.sdk.http.HttpResponse;
 
 import org.json.JSONException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +79,7 @@ public class AdSdkRulesTest {
     }
 
     @Test
-    public void requestEncryptionRoundTrips() {
+    public void requestEncryptionRoundTrips() throws IOException {
         // RFC 7748, section 6.1: both sides reach the same shared secret
         Curve25519 curve = new Curve25519();
         int[] alice = Hex.hexStringToBytes("77076d0a7318a57d3c16c17251b26645df4c2f87ebc0992ab177fba51db92c2a");
@@ -95,5 +101,16 @@ public class AdSdkRulesTest {
         assertArrayEquals(body, XXTEA.decrypt(sealed, key));
         key[0]++;
         assertNull(XXTEA.decrypt(sealed, key));
+
+        // CryptHandler in a client's chain: the body leaves sealed with the client's public key in a
+        // header, and a body sealed with the same shared key comes back opened
+        HandlerManager chain = new HandlerManager(request -> {
+            assertEquals(64, request.getHeaders().get("XY-Public-Key").length());
+            assertFalse(Arrays.equals(body, request.getData()));
+            return new HttpResponse(200, "OK", "application/json", request.getData());
+        });
+        chain.use(new CryptHandler());
+        HttpResponse response = chain.getHandler().handle(new HttpRequest(null, "POST", null, body));
+        assertArrayEquals(body, response.getData());
     }
 }
