@@ -66,7 +66,7 @@ public class DBTApiAdaptersTest {
         act = Robolectric.buildActivity(GameAct.class).setup().get();
         String config = "{\"code\":\"0\",\"appId\":\"10001\",\"cfgVer\":\"2\",\"adsUpMoreDtl\":\"0\",\"adzs\":["
                 + zone("BANNER", 1, 0, ids(464, "llk_app,", 1) + "," + ids(521, "llk_app,api_banner", 2)) + ","
-                + zone("INTERSTITAL", 2, 1, ids(464, "llk_app,api_inters", 1)) + ","
+                + zone("INTERSTITAL", 2, 1, ids(464, "llk_app,api_inters", 1).replace("}", ",\"clsBtnPosition\":1,\"clsBtnSize\":\"20,20\"}")) + ","
                 + zone("SPLASH", 3, 2, ids(464, "llk_app,api_splash", 1)) + ","
                 + zone("VIDEO", 5, 4, ids(521, "", 1)) + "]}";
         DAUAdzManager.getInstance().adzConfigs = DAULocalConfig.getInstance().jsonBeanToConfig(config);
@@ -119,6 +119,8 @@ public class DBTApiAdaptersTest {
         ApiAdServerRule.waitFor(events.has("shown"));
         View ad = top();
         assertTrue(ad instanceof DBTIViewUI);
+        float density = act.getResources().getDisplayMetrics().density;
+        assertEquals((int) (20 * density + 0.5), ad.findViewById(2).getLayoutParams().width);
 
         ad.findViewById(1).performClick();
         assertEquals(ShowWebView.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
