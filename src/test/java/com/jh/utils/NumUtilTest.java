@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 public class NumUtilTest {
 
     @Test
-    public void aPlatformStopsAtItsDailyLimitUntilTheNextDay() {
-        UserApp.curApp().setSharePrefParamValue("key_day", "2000-01-01");
+    public void aPlatformStopsAtItsDailyLimitUntilTheNextDay() throws Exception {
         NumUtil nums = NumUtil.getInstance();
         nums.initUtil(UserApp.curApp());
         DAUAdPlatDistribConfig plat = new DAUAdPlatDistribConfig();
@@ -29,7 +28,15 @@ public class NumUtilTest {
         assertFalse("two shows reach the limit", nums.canReqMaxNum(plat, 1));
         assertTrue("another zone kind counts apart", nums.canReqMaxNum(plat, 0));
 
+        // the counts kept, then a start on a later day; NumUtil's own timer may be the one that
+        // takes up the day change, so its clearing is waited for
         nums.PutData();
+        UserApp.curApp().setSharePrefParamValue("key_day", "2000-01-01");
+        nums.initUtil(UserApp.curApp());
+        nums.PutData();
+        for (int i = 0; i < 100 && !nums.canReqMaxNum(plat, 1); i++) {
+            Thread.sleep(10);
+        }
         assertTrue("a new day starts the counts again", nums.canReqMaxNum(plat, 1));
     }
 }
