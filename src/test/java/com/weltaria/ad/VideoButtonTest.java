@@ -38,6 +38,8 @@ public class VideoButtonTest {
         set(AdsManager.class, "instance", null);
         set(VideoManager.class, "rotateAdapterId", 0);
         set(VideoManager.class, "rotateCount", 0);
+        set(VideoManager.class, "isReady", false);
+        set(VideoManager.class, "isHiddenVideoButton", false);
         set(DianLeVideoAdapter.class, "BUTTON_STATUS", 0);
         set(DianLeVideoAdapter.class, "fialCount", 0);
     }
@@ -99,8 +101,7 @@ public class VideoButtonTest {
         idleFor(1);
         assertEquals("afterVideo: the player gets the video's reward", game().get(game().size() - 1));
         // VideoBD reports the request, the show and the end to the SM tracker (the stand-in)
-        ApiAdServerRule.waitFor(() -> sm.count("datatype=videofinished") == 1);
-        assertEquals(1, sm.count("datatype=videoshow"));
+        ApiAdServerRule.waitFor(() -> sm.count("datatype=videofinished") == 1 && sm.count("datatype=videoshow") == 1);
     }
 
     @Test
