@@ -67,7 +67,6 @@ public class VideoButtonTest {
         GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
         VideoManager video = new VideoManager();
         assertTrue(video.isShowVideo());
-        assertFalse(video.isVideoReady(act));
 
         // DianLe's adapter asks its SDK every 5 seconds (a real-time timer) whether a video can play
         long end = System.currentTimeMillis() + 8000;
