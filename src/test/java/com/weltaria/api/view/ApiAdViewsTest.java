@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -92,6 +94,9 @@ public class ApiAdViewsTest {
 
     @Test
     public void bannerShowsTheServedPictureAndAClickLoadsTheNextAdFromTheCache() throws Exception {
+        // a debug build asks for debug ads, whose shows and clicks (the reloaded ad shows too) are
+        // counted on the device
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         GameAct act = Robolectric.buildActivity(GameAct.class).setup().get();
         final BannerView banner = new BannerView(act, 7, "app", "place");
         banner.setDelegate(delegate);
@@ -106,6 +111,15 @@ public class ApiAdViewsTest {
         events.clear();
         ApiAdServerRule.waitFor(has("success"));
         assertEquals(1, rule.count("api.do?"));
+
+        final SharedPreferences counts = act.getSharedPreferences(act.getPackageName() + "sharedWeltariaData", 0);
+        ApiAdServerRule.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return counts.getInt("click_API_B7_succeed", 0) == 1 && counts.getInt("show_API_B7_succeed", 0) == 2;
+            }
+        });
+        assertEquals(2, counts.getInt("show_API_B7", 0));
+        assertEquals(1, counts.getInt("click_native_B7", 0));
     }
 
     @Test
