@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.android.volley.VolleySingleton;
+
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -18,6 +21,13 @@ public class ApiAdServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        // The app's one Volley queue outlives a test, and so does a request whose answer came
+        // after that test's looper had gone: it stays under way and holds back every later
+        // request for its address (the stand-in's tracking addresses are alike from test to
+        // test). Each test starts with a queue of its own.
+        Field instance = VolleySingleton.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = new ApiAdServerStandIn();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));

@@ -1,5 +1,6 @@
 // Stand-in for the GDT (Tencent) ad SDK, which is not served here: the native ads loader: a load
-// with a placement id answers with the number of ads asked for.
+// with a placement id answers with the number of ads asked for. Its listener takes the errors in
+// both of the SDK's forms, as an AdError or as its code alone.
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
@@ -17,11 +18,21 @@ public class NativeAD {
     public interface NativeAdListener {
         void onADLoaded(List<NativeADDataRef> ads);
 
-        void onNoAD(AdError error);
+        default void onNoAD(AdError error) {
+            onNoAD(error.getErrorCode());
+        }
+
+        default void onNoAD(int errorCode) {
+        }
 
         void onADStatusChanged(NativeADDataRef ad);
 
-        void onADError(NativeADDataRef ad, AdError error);
+        default void onADError(NativeADDataRef ad, AdError error) {
+            onADError(ad, error.getErrorCode());
+        }
+
+        default void onADError(NativeADDataRef ad, int errorCode) {
+        }
     }
 
     private final String posId;
