@@ -112,14 +112,12 @@ public class SigmobVideoAdapter extends DAUVideoAdapter {
         log("广告开始");
         // adIdVals 格式: appId/appKey,placementId
         String[] ids = adPlatConfig.adIdVals.split(",");
-        // Only a missing comma is rejected; a first part without "/" still makes pidsKey[1] throw
-        // ArrayIndexOutOfBoundsException.
         if (ids.length < 2) {
             return false;
         }
         String[] pidsKey = ids[0].split("/");
         String appid = pidsKey[0];
-        String appkey = pidsKey[1];
+        String appkey = pidsKey.length > 1 ? pidsKey[1] : "";
         mPid = ids[1];
         log("appid : " + appid);
         log("appkey : " + appkey);

@@ -58,7 +58,7 @@ public class SigmobVideoInterstitialAdapter extends DAUVideoIntersAdapter {
         // 配置格式：appId/appKey,placementId
         String[] data = mRids[0].split("/");
         String mAppId = data[0];
-        String mAppKey = data[1];
+        String mAppKey = data.length > 1 ? data[1] : "";
         mPid = mRids[1];
 
         log("appid : " + mAppId);

@@ -1,6 +1,7 @@
 package com.jh.adapters;
 
 import static com.jh.adapters.GameAds.logged;
+import static com.jh.adapters.GameAds.platform;
 import static com.jh.adapters.GameAds.startGame;
 import static com.jh.adapters.GameAds.waitUntil;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import com.jh.sdk.DAUAdzManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigmobAdaptersTest {
@@ -48,5 +50,20 @@ public class SigmobAdaptersTest {
         waitUntil(logged("interstitial closed"));
         assertFalse(logged("video closed").call());
         assertTrue(DAUAdzManager.getInstance().isVideoReady());
+    }
+
+    @Test
+    public void idValsWithoutTheAppKeyMoveBothZonesOn() throws Exception {
+        platform("VIDEO", SigmobVideoAdapter.ADPLAT_ID).adIdVals = "sig_app/,place_1";
+        platform("INTERSTITAL", SigmobVideoInterstitialAdapter.ADPLAT_ID).adIdVals = "sig_app,place_1";
+        platform("VIDEO", SigmobVideoAdapter.ADPLAT_ID).priority = 1;
+        platform("INTERSTITAL", SigmobVideoInterstitialAdapter.ADPLAT_ID).priority = 1;
+        platform("VIDEO", MintegralVideoAdapter.ADPLAT_ID).priority = 2;
+        platform("INTERSTITAL", MintegralVideoInterstitialAdapter.ADPLAT_ID).priority = 2;
+        startGame(SigmobVideoAdapter.ADPLAT_ID, MintegralVideoAdapter.ADPLAT_ID);
+        waitUntil(logged("video loaded"));
+        waitUntil(logged("interstitial loaded"));
+        assertTrue(ShadowLog.getLogsForTag("DAU-DEBUG").stream().anyMatch(item -> item.msg.startsWith("692------Sigmob Video appkey : ")));
+        assertTrue(ShadowLog.getLogsForTag("DAU-DEBUG").stream().anyMatch(item -> item.msg.startsWith("692------Sigmob Video Inters appkey : ")));
     }
 }
