@@ -89,6 +89,7 @@ public class SMVideoAdapter extends VideoBaseAdapter implements Videolistener, V
 	@Override
 	public void onClosed() {
 		listener.onPlayClose(platId);
+		initVideo();
 	}
 
 	@Override

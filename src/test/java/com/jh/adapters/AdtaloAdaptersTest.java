@@ -116,13 +116,15 @@ public class AdtaloAdaptersTest {
     }
 
     @Test
-    public void interstitialOpensItsScreenAndCloses() throws Exception {
+    public void interstitialOpensItsScreenAndClosesTwice() throws Exception {
         startGame(ADTALO);
-        waitUntil(logged("interstitial loaded"));
-        DAUAdzManager.getInstance().showInterstitial("pause");
-        waitUntil(logged("interstitial shown"));
-        adScreenShowsAndCloses();
-        waitUntil(logged("interstitial closed"));
+        for (int shown = 1; shown <= 2; shown++) {
+            waitUntil(() -> DAUAdzManager.getInstance().isInterstitialReady("pause"));
+            DAUAdzManager.getInstance().showInterstitial("pause");
+            waitUntil(logged("interstitial shown", shown));
+            adScreenShowsAndCloses();
+            waitUntil(logged("interstitial closed", shown));
+        }
     }
 
     @Test
@@ -154,13 +156,15 @@ public class AdtaloAdaptersTest {
     }
 
     @Test
-    public void videoReachesTheReward() throws Exception {
+    public void videoReachesTheRewardTwice() throws Exception {
         startGame(ADTALO);
-        waitUntil(logged("video loaded"));
-        DAUAdzManager.getInstance().showVideo();
-        adScreenShowsAndCloses();
-        waitUntil(logged("video closed"));
-        assertTrue(logged("video started").call());
-        assertTrue(logged("video rewarded").call());
+        for (int shown = 1; shown <= 2; shown++) {
+            waitUntil(() -> DAUAdzManager.getInstance().isVideoReady());
+            DAUAdzManager.getInstance().showVideo();
+            adScreenShowsAndCloses();
+            waitUntil(logged("video closed", shown));
+            assertTrue(logged("video started", shown).call());
+            assertTrue(logged("video rewarded", shown).call());
+        }
     }
 }

@@ -68,14 +68,20 @@ final class GameAds {
     }
 
     static Callable<Boolean> logged(final String message) {
+        return logged(message, 1);
+    }
+
+    /** True once AdsManager has logged the message the given number of times. */
+    static Callable<Boolean> logged(final String message, final int times) {
         return new Callable<Boolean>() {
             public Boolean call() {
+                int count = 0;
                 for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AdsManager")) {
                     if (item.msg.startsWith(message)) {
-                        return true;
+                        count++;
                     }
                 }
-                return false;
+                return count >= times;
             }
         };
     }

@@ -58,6 +58,10 @@ public class VideoButtonTest {
         return msgs;
     }
 
+    static long rewards() {
+        return game().stream().filter("afterVideo: the player gets the video's reward"::equals).count();
+    }
+
     static void idleFor(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -98,9 +102,16 @@ public class VideoButtonTest {
 
         video.showVideo(act);
         idleFor(1);
-        assertEquals("afterVideo: the player gets the video's reward", game().get(game().size() - 1));
+        assertEquals(1, rewards());
         // VideoBD reports the request, the show and the end to the SM tracker (the stand-in)
         ApiAdServerRule.waitFor(() -> sm.count("datatype=videofinished") == 1 && sm.count("datatype=videoshow") == 1);
+
+        // the closed video's adapter loads the next one, and the second press is rewarded too
+        idleFor(1);
+        assertTrue(video.isVideoReady(act));
+        video.showVideo(act);
+        idleFor(1);
+        assertEquals(2, rewards());
     }
 
     @Test

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 插屏广告位：创建时即请求广告，加载后 show() 打开全屏的 InterstitialAdActivity。
+ * 插屏广告位：创建时即请求广告，加载后 show() 打开全屏的 InterstitialAdActivity，并请求下一条。
  * 界面按广告单元 ID 从 triggers 与 adVideoListeners 找到本广告位的事件触发器和视频监听器。
  */
 public class InterstitialAd {
@@ -21,6 +21,10 @@ public class InterstitialAd {
     public InterstitialAd(String adUnitId) {
         this.adUnitId = adUnitId;
         triggers.put(adUnitId, trigger);
+        load();
+    }
+
+    private void load() {
         AdRequest.request(adUnitId, ScreenInfo.getWidth(), ScreenInfo.getHeight(), (response, e) -> {
             if (e == null) {
                 CacheManager.cache(response.getJsPath());
@@ -71,5 +75,6 @@ public class InterstitialAd {
                 .putExtra("data", shown.toString())
                 .putExtra("ad_type", adType);
         SDK.getContext().startActivity(intent);
+        load();
     }
 }
