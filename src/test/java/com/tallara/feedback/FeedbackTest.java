@@ -32,6 +32,7 @@ public class FeedbackTest {
         assertEquals("com.tallara.llk", uri.getQueryParameter("pkgid"));
         assertEquals("1.0", uri.getQueryParameter("appver"));
         assertEquals("dbt", uri.getQueryParameter("chnl"));
+        assertEquals("llk_umeng_app", uri.getQueryParameter("appid"));
 
         FeedBackAct act = Robolectric.buildActivity(FeedBackAct.class, intent).setup().get();
         ViewGroup root = (ViewGroup) ((ViewGroup) act.findViewById(android.R.id.content)).getChildAt(0);

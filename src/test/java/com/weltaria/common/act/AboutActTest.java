@@ -41,6 +41,7 @@ public class AboutActTest {
         Intent policy = shadowOf(act).getNextStartedActivity();
         assertEquals(ShowWebView.class.getName(), policy.getComponent().getClassName());
         assertEquals("隐私政策", policy.getStringExtra("title"));
+        assertEquals("https://policy.example/llk/privacy.html", policy.getStringExtra("url"));
         act.findViewById(R.id.tv_email).performClick();
         assertEquals("mailto:support@example.com", shadowOf(act).getNextStartedActivity().getDataString());
 

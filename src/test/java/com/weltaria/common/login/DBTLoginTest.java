@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.tallara.llk.GameAct;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.act.ShowWebView;
 import com.weltaria.common.login.UserInfo.UserType;
@@ -106,8 +107,8 @@ public class DBTLoginTest {
 
     @Test
     public void dialogNeedsTheAgreementAndSwitchingDropsAccounts() {
-        setMetaData("LOGIN_TYPE", "0346");
-        setMetaData("POLICY_URL", "http://127.0.0.1/policy");
+        // the manifest's LOGIN_TYPE offers each login and names the policy page, on the game screen
+        act = Robolectric.buildActivity(GameAct.class).setup().get();
         ShareSDK.getPlatform(QQ.NAME).showUser(null);
         idle();
         assertTrue(ShareSDK.getPlatform(QQ.NAME).isAuthValid());
@@ -128,6 +129,11 @@ public class DBTLoginTest {
         dialog.findViewById(R.id.dbtlogin_yhxy_tv).performClick();
         Intent intent = shadowOf(act).getNextStartedActivity();
         assertEquals(ShowWebView.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/policy", intent.getStringExtra("url"));
+        assertEquals("https://policy.example/llk/privacy.html", intent.getStringExtra("url"));
+
+        ((CheckBox) dialog.findViewById(R.id.dbtlogin_checkbox_iv)).setChecked(true);
+        dialog.findViewById(R.id.dbtlogin_wx_ll).performClick();
+        idle();
+        assertEquals(UserType.WECHAT, user.type);
     }
 }
