@@ -9,6 +9,7 @@ import com.jh.listenser.DAUVideoListener;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.manager.DAUAdsManagerDBT;
 import com.jh.sdk.DAUAdzManager;
+import com.tallara.update.UpdateConfig;
 import com.weltaria.common.UserApp;
 
 import java.util.Arrays;
@@ -132,6 +133,10 @@ public class AdsManager {
             UserApp.curApp().setSharePrefParamValue(VideoManager.FIRST_INI_AD_TIME, String.valueOf(System.currentTimeMillis()));
         }
         new VideoManager().initVideo(act);
+        // the self-hosted update: offers an update downloaded at an earlier start, then asks for a newer one
+        UpdateConfig update = new UpdateConfig(act);
+        update.showUpdateInfo();
+        update.updateServerConfig(UserApp.getMetaData("UPDATE_URL", ""));
     }
 
     public void startRquestAds(Activity act) {

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.Gson;
+import com.tallara.llk.GameAct;
 import com.weltaria.common.R;
 
 import org.junit.After;
@@ -44,22 +46,24 @@ public class UpdateConfigTest {
     }
 
     @Test
-    public void updateIsFetchedDownloadedShownAndInstalledOnTap() throws Exception {
-        new UpdateConfig(act).updateServerConfig("http://update.example/UpdateServer/update.do");
+    public void gameStartFetchesTheUpdateAndTheNextStartOffersIt() throws Exception {
+        Robolectric.buildActivity(GameAct.class).setup();
         final Intent[] started = new Intent[1];
         UpdateServers.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()) != null);
         assertEquals(DownloadService.class.getName(), started[0].getComponent().getClassName());
+        // the stand-in builds the apk's address from the host that it was asked at: the manifest's UPDATE_URL
+        assertEquals("update.example", Uri.parse(started[0].getStringExtra("url")).getHost());
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
         UpdateServers.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf()
                 && !UpdateConfig.getSPString(UpdateConfig.SP_KEY_DIALOG_PATH, "").isEmpty());
         File apk = new File(started[0].getStringExtra("localPath"));
         assertEquals(new String(UpdateServer.apk(PKG, 2)), new String(java.nio.file.Files.readAllBytes(apk.toPath())));
 
-        new UpdateConfig(act).showUpdateInfo();
+        GameAct game = Robolectric.buildActivity(GameAct.class).setup().get();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof UpdateAct && dialog.isShowing());
         dialog.findViewById(R.id.dbt_update_bg_iv2).performClick();
-        Intent install = shadowOf(act).getNextStartedActivity();
+        Intent install = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("content", install.getData().getScheme());
