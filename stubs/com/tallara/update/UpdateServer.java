@@ -3,18 +3,13 @@ package com.tallara.update;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.weltaria.adsapi.ApiAdServerStandIn;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.security.MessageDigest;
-import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the update servers, which are outside: the maker's (UpdateConfig's update
@@ -59,23 +54,14 @@ public class UpdateServer {
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        Map<String, String> q = new HashMap<String, String>();
-        String query = exchange.getRequestURI().getRawQuery();
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> q = ApiAdServerStandIn.params(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
         String pkg = q.get("pkg");
         byte[] body;
         if (path.endsWith(".apk")) {
             body = apk(pkg, Integer.parseInt(q.get("vercode")));
         } else if (path.endsWith(".png")) {
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(new BufferedImage(Integer.parseInt(q.get("w")), Integer.parseInt(q.get("h")), BufferedImage.TYPE_INT_RGB), "png", png);
-            body = png.toByteArray();
+            body = ApiAdServerStandIn.png(Integer.parseInt(q.get("w")), Integer.parseInt(q.get("h")), 0);
         } else {
             int vercode = Integer.parseInt(q.get("vercode"));
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/update/" + pkg;

@@ -3,17 +3,15 @@
 // (127.0.0.1).
 package com.bytedance.sdk.openadsdk;
 
+import com.weltaria.adsapi.ApiAdServerStandIn;
+
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 public class TTImage {
 
@@ -61,7 +59,7 @@ public class TTImage {
             for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
                 // the headers are read to their end before the answer
             }
-            byte[] png = png(Integer.parseInt(path[2]), Integer.parseInt(path[3]), Integer.parseInt(path[4], 16));
+            byte[] png = ApiAdServerStandIn.png(Integer.parseInt(path[2]), Integer.parseInt(path[3]), Integer.parseInt(path[4], 16));
             OutputStream out = socket.getOutputStream();
             out.write(("HTTP/1.1 200 OK\r\nContent-Type: image/png\r\nContent-Length: " + png.length
                     + "\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
@@ -70,42 +68,5 @@ public class TTImage {
         } catch (Exception e) {
             // a request that names no image gets no answer
         }
-    }
-
-    private static byte[] png(int width, int height, int rgb) throws IOException {
-        byte[] row = new byte[1 + 3 * width];
-        for (int x = 0; x < width; x++) {
-            row[1 + 3 * x] = (byte) (rgb >> 16);
-            row[2 + 3 * x] = (byte) (rgb >> 8);
-            row[3 + 3 * x] = (byte) rgb;
-        }
-        ByteArrayOutputStream pixels = new ByteArrayOutputStream();
-        DeflaterOutputStream deflater = new DeflaterOutputStream(pixels);
-        for (int y = 0; y < height; y++) {
-            deflater.write(row);
-        }
-        deflater.close();
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        DataOutputStream ihdr = new DataOutputStream(header);
-        ihdr.writeInt(width);
-        ihdr.writeInt(height);
-        ihdr.write(new byte[]{8, 2, 0, 0, 0}); // 8-bit RGB
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", header.toByteArray());
-        chunk(png, "IDAT", pixels.toByteArray());
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] data) throws IOException {
-        DataOutputStream out = new DataOutputStream(png);
-        out.writeInt(data.length);
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes("US-ASCII"));
-        crc.update(data);
-        out.writeBytes(type);
-        out.write(data);
-        out.writeInt((int) crc.getValue());
     }
 }
