@@ -11,6 +11,7 @@ import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.tallara.llk.GameAct;
+import com.weltaria.adsapi.ApiAdServerRule;
 import com.weltaria.common.R;
 
 import org.junit.After;
@@ -49,12 +50,12 @@ public class UpdateConfigTest {
     public void gameStartFetchesTheUpdateAndTheNextStartOffersIt() throws Exception {
         Robolectric.buildActivity(GameAct.class).setup();
         final Intent[] started = new Intent[1];
-        UpdateServers.waitUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()) != null);
+        ApiAdServerRule.waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()) != null);
         assertEquals(DownloadService.class.getName(), started[0].getComponent().getClassName());
         // the stand-in builds the apk's address from the host that it was asked at: the manifest's UPDATE_URL
         assertEquals("update.example", Uri.parse(started[0].getStringExtra("url")).getHost());
         ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class, started[0]).create().startCommand(0, 1);
-        UpdateServers.waitUntil(() -> shadowOf(service.get()).isStoppedBySelf()
+        ApiAdServerRule.waitFor(() -> shadowOf(service.get()).isStoppedBySelf()
                 && !UpdateConfig.getSPString(UpdateConfig.SP_KEY_DIALOG_PATH, "").isEmpty());
         File apk = new File(started[0].getStringExtra("localPath"));
         assertEquals(new String(UpdateServer.apk(PKG, 2)), new String(java.nio.file.Files.readAllBytes(apk.toPath())));

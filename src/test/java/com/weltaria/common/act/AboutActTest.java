@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tallara.feedback.FeedBackAct;
 import com.tallara.update.UpdateServer;
 import com.tallara.update.UpdateServers;
+import com.weltaria.adsapi.ApiAdServerRule;
 import com.weltaria.common.R;
 
 import org.junit.Test;
@@ -48,7 +49,7 @@ public class AboutActTest {
         UpdateServer server = UpdateServers.start(2);
         try {
             act.findViewById(R.id.layout_check_version).performClick();
-            UpdateServers.waitUntil(() -> "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+            ApiAdServerRule.waitFor(() -> "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         } finally {
             UpdateServers.stop(server);
         }

@@ -14,6 +14,7 @@ import android.os.Looper;
 
 import com.tallara.update.UpdateServer;
 import com.tallara.update.UpdateServers;
+import com.weltaria.adsapi.ApiAdServerRule;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +40,7 @@ public class AppUpdateHelperTest {
         server = UpdateServers.start(2);
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         AppUpdateHelper.checkUpdate(act, true, 0);
-        UpdateServers.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ApiAdServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(dialog).getTitle());
         assertEquals("version 2", shadowOf(dialog).getMessage());
@@ -56,14 +57,14 @@ public class AppUpdateHelperTest {
         server = UpdateServers.start(1);
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         AppUpdateHelper.checkUpdate(act, true, 1);
-        UpdateServers.waitUntil(() -> ShadowToast.getLatestToast() != null);
+        ApiAdServerRule.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
         UpdateServers.stop(server);
 
         server = UpdateServers.start(2);
         AppUpdateHelper.ForceUpdate = true;
         AppUpdateHelper.checkUpdate(act, true, 1);
-        UpdateServers.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ApiAdServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(act.isFinishing());
