@@ -13,13 +13,20 @@ public class InterstitialAD {
 
     private final Activity activity;
     private final String posId;
+    private final int color;
     private InterstitialADListener listener;
     private boolean loaded;
     private Dialog dialog;
 
     public InterstitialAD(Activity activity, String appId, String posId) {
+        this(activity, posId, Color.rgb(200, 60, 60));
+    }
+
+    /** An interstitial whose placeholder has the given colour (the unified interstitial's). */
+    protected InterstitialAD(Activity activity, String posId, int color) {
         this.activity = activity;
         this.posId = posId;
+        this.color = color;
     }
 
     public void setADListener(InterstitialADListener listener) {
@@ -48,7 +55,7 @@ public class InterstitialAD {
             return;
         }
         loaded = false;
-        dialog = StandIn.showDialog(activity, Color.rgb(200, 60, 60), new Runnable() {
+        dialog = StandIn.showDialog(activity, color, new Runnable() {
             public void run() {
                 if (listener != null) {
                     listener.onADClicked();

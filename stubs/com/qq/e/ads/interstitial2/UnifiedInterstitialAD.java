@@ -1,72 +1,17 @@
-// Stand-in for the GDT (Tencent) ad SDK, which is not served here: the unified interstitial. Its ad
-// is an orange placeholder in a dialog; a click on it reports the click, closing it the close.
+// Stand-in for the GDT (Tencent) ad SDK, which is not served here: the unified interstitial. It works
+// as the interstitial stand-in does, with an orange placeholder; a click on it reports the click,
+// closing it the close.
 package com.qq.e.ads.interstitial2;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.graphics.Color;
 
-import com.qq.e.comm.util.AdError;
-import com.qq.e.comm.util.StandIn;
+import com.qq.e.ads.interstitial.InterstitialAD;
 
-public class UnifiedInterstitialAD {
-
-    private final Activity activity;
-    private final String posId;
-    private UnifiedInterstitialADListener listener;
-    private boolean loaded;
-    private Dialog dialog;
+public class UnifiedInterstitialAD extends InterstitialAD {
 
     public UnifiedInterstitialAD(Activity activity, String appId, String posId, UnifiedInterstitialADListener listener) {
-        this.activity = activity;
-        this.posId = posId;
-        this.listener = listener;
-    }
-
-    public void loadAD() {
-        StandIn.post(new Runnable() {
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                AdError error = StandIn.checkPlacement(posId);
-                loaded = error == null;
-                if (error != null) {
-                    listener.onNoAD(error);
-                } else {
-                    listener.onADReceive();
-                }
-            }
-        });
-    }
-
-    public void show() {
-        if (!loaded || listener == null) {
-            return;
-        }
-        loaded = false;
-        dialog = StandIn.showDialog(activity, Color.rgb(230, 140, 30), new Runnable() {
-            public void run() {
-                if (listener != null) {
-                    listener.onADClicked();
-                }
-            }
-        }, new Runnable() {
-            public void run() {
-                dialog = null;
-                if (listener != null) {
-                    listener.onADClosed();
-                }
-            }
-        });
-        listener.onADOpened();
-        listener.onADExposure();
-    }
-
-    public void destroy() {
-        listener = null;
-        if (dialog != null) {
-            dialog.dismiss();
-        }
+        super(activity, posId, Color.rgb(230, 140, 30));
+        setADListener(listener);
     }
 }

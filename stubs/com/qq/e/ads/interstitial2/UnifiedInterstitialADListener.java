@@ -1,20 +1,8 @@
-// Stand-in for the GDT (Tencent) ad SDK, which is not served here: the unified interstitial's callbacks.
+// Stand-in for the GDT (Tencent) ad SDK, which is not served here: the unified interstitial's callbacks,
+// the same as the interstitial's.
 package com.qq.e.ads.interstitial2;
 
-import com.qq.e.comm.util.AdError;
+import com.qq.e.ads.interstitial.InterstitialADListener;
 
-public interface UnifiedInterstitialADListener {
-    void onADReceive();
-
-    void onNoAD(AdError error);
-
-    void onADOpened();
-
-    void onADExposure();
-
-    void onADClicked();
-
-    void onADLeftApplication();
-
-    void onADClosed();
+public interface UnifiedInterstitialADListener extends InterstitialADListener {
 }
