@@ -112,6 +112,9 @@ public class DBTLoginTest {
         ShareSDK.getPlatform(QQ.NAME).showUser(null);
         idle();
         assertTrue(ShareSDK.getPlatform(QQ.NAME).isAuthValid());
+        new DBTLogin().login(act, DBTLogin.UI_TYPE_IN, delegate);
+        assertEquals(View.VISIBLE,
+                ShadowDialog.getLatestDialog().findViewById(R.id.dbtlogin_youke_ll).getVisibility());
 
         new DBTLogin().login(act, DBTLogin.UI_TYPE_SWITCH, delegate);
         Dialog dialog = ShadowDialog.getLatestDialog();
