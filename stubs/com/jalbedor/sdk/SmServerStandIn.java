@@ -1,23 +1,16 @@
 package com.jalbedor.sdk;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.weltaria.adsapi.ApiAdServerStandIn;
+import com.weltaria.adsapi.LoopbackServerStandIn;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -30,41 +23,18 @@ import javax.crypto.Cipher;
  * publisher and location, or no ad without them; pictures are solid PNGs of their size. The
  * licence server always refuses: it drops the connection. Everything else (reports) gets a 200.
  */
-public class SmServerStandIn {
+public class SmServerStandIn extends LoopbackServerStandIn {
 
     static final int[] BANNER_SIZE = {640, 100};
     static final int[] POPAD_SIZE = {600, 500};
 
-    private final HttpServer server;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
     public SmServerStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                answer(exchange);
-            }
-        });
-        server.start();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The addresses asked for so far, in order. */
-    public List<String> getRequests() {
-        return new ArrayList<String>(requests);
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
-        String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
-        requests.add(host + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
+        String host = host(exchange);
         String path = uri.getPath();
         byte[] body;
         String type = "application/json";
@@ -87,17 +57,10 @@ public class SmServerStandIn {
                 type = "text/plain";
             }
         } catch (Exception e) {
-            body = String.valueOf(e).getBytes("UTF-8");
-            exchange.sendResponseHeaders(400, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
+            reply(exchange, 400, null, String.valueOf(e).getBytes("UTF-8"));
             return;
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
+        reply(exchange, 200, type, body);
     }
 
     private static JSONObject urlList(String host) throws JSONException {
@@ -111,13 +74,7 @@ public class SmServerStandIn {
 
     /** The request's JSON: the form field requestJson, hex of the DES-encrypted text. */
     private static JSONObject request(InputStream in) throws Exception {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bytes.write(buf, 0, n);
-        }
-        String form = new String(bytes.toByteArray(), "UTF-8");
+        String form = read(in);
         String hex = URLDecoder.decode(form.substring(form.indexOf('=') + 1), "UTF-8");
         byte[] data = new byte[hex.length() / 2];
         for (int i = 0; i < data.length; i++) {

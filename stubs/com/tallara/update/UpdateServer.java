@@ -1,13 +1,10 @@
 package com.tallara.update;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.weltaria.adsapi.ApiAdServerStandIn;
+import com.weltaria.adsapi.LoopbackServerStandIn;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.Map;
 
@@ -21,31 +18,15 @@ import java.util.Map;
  * ?pkg=&vercode= as JSON: update 1 with the release's version, addresses and MD5 when vercode is
  * below latestVercode, else update 0.
  */
-public class UpdateServer {
+public class UpdateServer extends LoopbackServerStandIn {
 
     public static final int SHOW_DAYS = 3;
     public static final int SHOW_COUNT = 2;
 
-    private final HttpServer server;
     private final int latestVercode;
 
     public UpdateServer(int latestVercode) throws IOException {
         this.latestVercode = latestVercode;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            public void handle(HttpExchange exchange) throws IOException {
-                answer(exchange);
-            }
-        });
-        server.start();
-    }
-
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The file that stands for a package's release apk. */
@@ -53,7 +34,8 @@ public class UpdateServer {
         return ("stand-in apk of " + pkg + " version " + vercode).getBytes();
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
         Map<String, String> q = ApiAdServerStandIn.params(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath();
         String pkg = q.get("pkg");
@@ -64,7 +46,7 @@ public class UpdateServer {
             body = ApiAdServerStandIn.png(Integer.parseInt(q.get("w")), Integer.parseInt(q.get("h")), 0);
         } else {
             int vercode = Integer.parseInt(q.get("vercode"));
-            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/update/" + pkg;
+            String base = host(exchange) + "/update/" + pkg;
             StringBuilder json = new StringBuilder("{\"code\":0,\"update\":" + (vercode < latestVercode ? 1 : 0));
             if (vercode < latestVercode) {
                 json.append(",\"vercode\":").append(latestVercode)
@@ -78,9 +60,7 @@ public class UpdateServer {
             }
             body = json.append('}').toString().getBytes("UTF-8");
         }
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
+        reply(exchange, 200, null, body);
     }
 
     static String md5(byte[] data) {

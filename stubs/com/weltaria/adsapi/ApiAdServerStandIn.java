@@ -1,8 +1,6 @@
 package com.weltaria.adsapi;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,14 +9,9 @@ import org.json.JSONObject;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -33,47 +26,22 @@ import javax.imageio.ImageIO;
  * location id, or for another type, a failure. It serves the pictures it names as solid PNGs of
  * their size, and answers every other address (tracking, pages, files) with a plain 200.
  */
-public class ApiAdServerStandIn {
+public class ApiAdServerStandIn extends LoopbackServerStandIn {
 
 	static final long VALID_MS = 3600000;
 
-	private final HttpServer server;
-	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-
 	public ApiAdServerStandIn() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", new HttpHandler() {
-			@Override
-			public void handle(HttpExchange exchange) throws IOException {
-				answer(exchange);
-			}
-		});
-		server.start();
 	}
 
-	public int getPort() {
-		return server.getAddress().getPort();
-	}
-
-	/** The addresses asked for so far, in order. */
-	public List<String> getRequests() {
-		return new ArrayList<String>(requests);
-	}
-
-	public void stop() {
-		server.stop(0);
-	}
-
-	private void answer(HttpExchange exchange) throws IOException {
+	@Override
+	protected void answer(HttpExchange exchange) throws IOException {
 		URI uri = exchange.getRequestURI();
-		String host = "http://" + exchange.getRequestHeaders().getFirst("Host");
-		requests.add(host + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery()));
 		Map<String, String> params = params(uri.getRawQuery());
 		byte[] body;
 		String type = "text/plain";
 		try {
 			if (uri.getPath().endsWith("/api.do")) {
-				body = ad(host + "/AdsApiServer/", params).toString().getBytes("UTF-8");
+				body = ad(host(exchange) + "/AdsApiServer/", params).toString().getBytes("UTF-8");
 				type = "application/json";
 			} else if (uri.getPath().endsWith("/img.png")) {
 				body = png(Integer.parseInt(params.get("w")), Integer.parseInt(params.get("h")), Integer.parseInt(params.get("c"), 16));
@@ -82,17 +50,10 @@ public class ApiAdServerStandIn {
 				body = "ok".getBytes("UTF-8");
 			}
 		} catch (Exception e) {
-			body = String.valueOf(e).getBytes("UTF-8");
-			exchange.sendResponseHeaders(400, body.length);
-			exchange.getResponseBody().write(body);
-			exchange.close();
+			reply(exchange, 400, null, String.valueOf(e).getBytes("UTF-8"));
 			return;
 		}
-		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.sendResponseHeaders(200, body.length);
-		OutputStream out = exchange.getResponseBody();
-		out.write(body);
-		out.close();
+		reply(exchange, 200, type, body);
 	}
 
 	private JSONObject ad(String base, Map<String, String> params) throws JSONException {

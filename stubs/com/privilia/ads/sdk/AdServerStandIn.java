@@ -1,21 +1,14 @@
 package com.privilia.ads.sdk;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.weltaria.adsapi.LoopbackServerStandIn;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 /**
  * Stand-in for the Privilia ad server (api.adserver.example), which is outside. A loopback HTTP
@@ -26,37 +19,17 @@ import java.util.List;
  * an ad unit id gets 400. /sdk/ad.js is the script that makes the close button dispatch "close";
  * every other address (trackers, landing page) gets a plain 200.
  */
-public class AdServerStandIn {
+public class AdServerStandIn extends LoopbackServerStandIn {
     private static final String ROOT = "http://api.adserver.example";
     private static final String SCRIPT = "document.addEventListener('click',function(e){"
             + "if(e.target.id==='close')privilia.dispatch('close','');});";
 
-    private final HttpServer server;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-
     public AdServerStandIn() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
-    /** The paths and queries asked for so far, in order. */
-    public List<String> getRequests() {
-        return new ArrayList<>(requests);
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
+    @Override
+    protected void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
-        String query = exchange.getRequestURI().getRawQuery();
-        requests.add(query == null ? path : path + "?" + query);
         int code = 200;
         String type = "text/plain";
         byte[] body = new byte[0];
@@ -76,11 +49,7 @@ public class AdServerStandIn {
         } catch (JSONException e) {
             code = 400;
         }
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        reply(exchange, code, type, body);
     }
 
     private static JSONObject ad(JSONObject request) throws JSONException {
@@ -102,14 +71,5 @@ public class AdServerStandIn {
                 .put("video_play_begin_trackers", new JSONArray().put(track + "video_begin"))
                 .put("video_play_ended_trackers", new JSONArray().put(track + "video_ended&t=__CURRENT_TIME__"))
                 .put("video_play_break_trackers", new JSONArray().put(track + "video_break&t=__CURRENT_TIME__"));
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -48,14 +48,10 @@ public class AdtaloAdaptersTest {
     @Before
     public void startServer() throws Exception {
         server = new AdServerStandIn();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(server.getPort()));
     }
 
     @After
     public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 

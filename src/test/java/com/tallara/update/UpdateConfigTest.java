@@ -43,7 +43,7 @@ public class UpdateConfigTest {
 
     @After
     public void tearDown() {
-        UpdateServers.stop(server);
+        server.stop();
     }
 
     @Test

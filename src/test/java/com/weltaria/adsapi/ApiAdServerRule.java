@@ -29,26 +29,16 @@ public class ApiAdServerRule extends ExternalResource {
         instance.setAccessible(true);
         instance.set(null, null);
         server = new ApiAdServerStandIn();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
     }
 
     @Override
     protected void after() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
         server.stop();
     }
 
     /** The number of requests to an address that holds the text. */
     public int count(String text) {
-        int n = 0;
-        for (String url : server.getRequests()) {
-            if (url.contains(text)) {
-                n++;
-            }
-        }
-        return n;
+        return server.count(text);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

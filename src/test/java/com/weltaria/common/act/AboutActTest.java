@@ -51,7 +51,7 @@ public class AboutActTest {
             act.findViewById(R.id.layout_check_version).performClick();
             ApiAdServerRule.waitFor(() -> "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         } finally {
-            UpdateServers.stop(server);
+            server.stop();
         }
     }
 }

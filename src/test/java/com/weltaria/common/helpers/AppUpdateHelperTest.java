@@ -31,7 +31,7 @@ public class AppUpdateHelperTest {
 
     @After
     public void tearDown() {
-        UpdateServers.stop(server);
+        server.stop();
         AppUpdateHelper.ForceUpdate = false;
     }
 
@@ -59,7 +59,7 @@ public class AppUpdateHelperTest {
         AppUpdateHelper.checkUpdate(act, true, 1);
         ApiAdServerRule.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
-        UpdateServers.stop(server);
+        server.stop();
 
         server = UpdateServers.start(2);
         AppUpdateHelper.ForceUpdate = true;
