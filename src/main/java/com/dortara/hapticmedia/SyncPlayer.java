@@ -1,6 +1,7 @@
 package com.dortara.hapticmedia;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.util.Log;
@@ -169,7 +170,7 @@ public final class SyncPlayer
 						result = INACCESSIBLE_URL;
 				}
 				else if (URLUtil.isFileUrl(str))
-					result = openLocalFile(str);
+					result = openLocalFile(Uri.parse(str).getPath());
 				else
 				{
 					Log.e("SyncPlayer", "Could not access hapt file url: unsupported protocol");
@@ -182,12 +183,10 @@ public final class SyncPlayer
 
 	private boolean pingUrl(String uri)
 	{
-		// Replaces the first "https" in the string, not only the scheme, and pings over plain
-		// http.
-		String httpUrl = uri.replaceFirst("https", "http");
+		// Pings the URL as given, keeping its scheme.
 		PingTask task = null;
 		try {
-			task = new PingTask(httpUrl);
+			task = new PingTask(uri);
 		} catch (MalformedURLException e) {
 			Log.e("SyncPlayer", "Malformed Haptic URL");
 			return false;
