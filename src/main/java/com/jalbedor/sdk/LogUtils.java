@@ -312,8 +312,7 @@ public class LogUtils {
                 is = conn.getInputStream();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                 sb = new StringBuffer();
-                line = reader.readLine();
-                if (null != line) {
+                while ((line = reader.readLine()) != null) {
                     sb.append(line);
                 }
                 reader.close();
@@ -340,7 +339,7 @@ public class LogUtils {
         String signSoure = appId + "$" + sdkId + "$" + appSecret;
         String sign = getMD5String(signSoure);
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());
         String time = sdf.format(curDate);
 
