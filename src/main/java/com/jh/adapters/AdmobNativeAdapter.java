@@ -89,6 +89,9 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
         // Clear the flag left by an earlier onFinishClearCache, so callbacks from this request are
         // handled again.
         mFinish = false ;
+        adListener = initialAdListener;
+        installAdLoadedListener = initialInstallAdLoadedListener;
+        contentAdLoadedListener = initialContentAdLoadedListener;
         if (ids.length > 0) {
             String pid = ids[0];
             log("pid : " + pid);
@@ -273,6 +276,11 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
             }
         }
     };
+
+    // The original listeners, put back at the start of each request.
+    private final AdListener initialAdListener = adListener;
+    private final NativeAppInstallAd.OnAppInstallAdLoadedListener initialInstallAdLoadedListener = installAdLoadedListener;
+    private final NativeContentAd.OnContentAdLoadedListener initialContentAdLoadedListener = contentAdLoadedListener;
 
     /**
      * Fills the app install ad view with its asset views and wraps it in a DAUNativeAdsInfo.
