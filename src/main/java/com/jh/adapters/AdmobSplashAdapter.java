@@ -424,6 +424,9 @@ public class AdmobSplashAdapter extends DAUSplashAdapter
 
         //跳过按钮
         int drawableID = getIdByName(ctx);
+        if (drawableID == -1) {
+            drawableID = ctx.getResources().getIdentifier("ic_ad_skip", "drawable", ctx.getPackageName());
+        }
         Drawable drawable = ctx.getResources().getDrawable(drawableID);
         RelativeLayout skip_layout = addSkipButton(drawable);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
