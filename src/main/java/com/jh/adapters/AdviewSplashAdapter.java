@@ -35,6 +35,8 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 	 */
 	private int timeNumber = 5; // 统计时间
 
+	private Timer mTimer = null;
+
 	public AdviewSplashAdapter(ViewGroup rootView, Context ctx,
 			DAUSplashConfig DAUSplashConfig,
 			DAUAdPlatDistribConfig DAUAdPlatDistribConfig,
@@ -209,14 +211,15 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 		// Ticks every 1000 ms after a first 1000 ms delay; the text is changed on the UI thread
 		// because TimerTask runs on a background thread.
 		final Timer timer = new Timer();
+		mTimer = timer;
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
-				// Once the Activity is finishing, ticks return early and the timer is never
-				// cancelled.
+				// Once the Activity is finishing, the timer is cancelled and ticks return early.
 				if(ctx == null || ((Activity)ctx).isFinishing())
 				{
+					timer.cancel();
 					return;
 				}
 				((Activity)ctx).runOnUiThread(new Runnable() {
@@ -253,6 +256,9 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 		@Override
 		public void onClick(View v) {
 			log("跳过 onClick ");
+			if (mTimer != null) {
+				mTimer.cancel();
+			}
 			closeAd();
 		}
 	};
@@ -274,6 +280,10 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 
 	@Override
 	public void onFinishClearCache() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if(mAdViewSpreadManager != null)
 		{
 			mAdViewSpreadManager.setOnAdViewListener(null);
