@@ -63,6 +63,10 @@ public class BaiduNative {
                     public boolean isDownloadApp() {
                         return false;
                     }
+
+                    public void handleClick(android.view.View view) {
+                        // The placeholder ad has no landing page to open.
+                    }
                 }));
             }
         });

@@ -1,6 +1,8 @@
 // Stand-in for the Baidu mobile ads SDK: one native (feed) ad, with the fields that the adapter reads.
 package com.baidu.mobad.feeds;
 
+import android.view.View;
+
 public interface NativeResponse {
 
     String getTitle();
@@ -18,4 +20,6 @@ public interface NativeResponse {
     String getBaiduLogoUrl();
 
     boolean isDownloadApp();
+
+    void handleClick(View view);
 }

@@ -97,7 +97,7 @@ public class BaiduNativeAdapter extends DAUNativeAdapter {
     private List<DAUNativeAdsInfo> addAdInfo(List<NativeResponse> refs) {
         List<DAUNativeAdsInfo> dauNativeAdsInfos = new ArrayList<>();
 
-        for (NativeResponse imAd : refs) {
+        for (final NativeResponse imAd : refs) {
 
 
             log(" 请求成功  ref.getTitle() : " + imAd.getTitle());
@@ -121,8 +121,10 @@ public class BaiduNativeAdapter extends DAUNativeAdapter {
 
                 @Override
                 public void onClickNativeAd(View view) {
-                    // Clicks are only logged, not passed to notifyClickAd.
+                    // Clicks are reported to the core and passed on to the ad response.
                     log("DAUNativeAdsInfoListener onClickNativeAd : ");
+                    notifyClickAd();
+                    imAd.handleClick(view);
                 }
 
                 @Override
