@@ -163,6 +163,7 @@ public abstract class DAUVideoIntersAdapter extends DAUInterstitialAdapter
 		DAULogger.LogD(getClass().getSimpleName()
 				+ " notifyRequestAdSuccess");
 		mVideoInterState = STATE_SUCCESS;
+		reloadCount = 0;
 		mHandler.removeCallbacks(TimeDownRunnable);
 		// The listener is notified before the request is reported, unlike the video adapter order.
 		if (coreListener != null)
@@ -235,6 +236,7 @@ public abstract class DAUVideoIntersAdapter extends DAUInterstitialAdapter
 			reloadVideoDelay(delay);
 		}else{
 			mVideoInterState = STATE_FAIL;
+			reloadCount = 0;
 		}
 		
 	}
