@@ -168,6 +168,7 @@ public class DBTApiVideoAdapter extends DAUVideoAdapter {
 
         @Override
         public void onClosedAd(View view) {
+            mIsLoad = false;
             if (ctx == null || ((Activity)ctx).isFinishing()){
                return;
             }
