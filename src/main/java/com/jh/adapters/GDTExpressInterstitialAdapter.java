@@ -65,6 +65,9 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
 			// Full width with auto height; the SDK works out the height from the ad content.
 			ADSize interstialNativeSize = new ADSize(ADSize.FULL_WIDTH,ADSize.AUTO_HEIGHT);
+			if (mNativeExpressADListener == null) {
+				mNativeExpressADListener = mExpressListener;
+			}
 			nativeAD = new NativeExpressAD(ctx, interstialNativeSize, appid, pid, mNativeExpressADListener);
 			nativeAD.setBrowserType(BrowserType.Default);
             nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
@@ -259,4 +262,6 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 			DAULogger.LogDByDebug("GTD Inters Express onADCloseOverlay");
 		}
 	};
+
+	private final NativeExpressAD.NativeExpressADListener mExpressListener = mNativeExpressADListener;
 }
