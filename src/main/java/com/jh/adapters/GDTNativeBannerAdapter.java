@@ -140,6 +140,7 @@ public class GDTNativeBannerAdapter extends DAUBannerAdapter {
 			}
 
 			if (urlStr == null || urlStr.isEmpty()) {
+				notifyRequestAdSuccess();
 				initBannerView(null);
 			} else {
 				// 请求网络
@@ -147,16 +148,15 @@ public class GDTNativeBannerAdapter extends DAUBannerAdapter {
 				request = new ImageRequest(urlStr, new Response.Listener<Bitmap>() {
 					@Override
 					public void onResponse(Bitmap response) {
-						// Unlike the other callbacks, this one does not check isTimeOut.
-						// initBannerView still drops the view after a timeout, but
-						// notifyRequestAdSuccess has already been sent.
-						if (ctx == null || ((Activity) ctx).isFinishing()) {
+						// Like the other callbacks, this one checks isTimeOut, so an icon that
+						// arrives late does not report success.
+						if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
 							return;
 						}
 						if (response != null) {
 							log("网络图片请求成功");
 							// Success is reported only after the icon has arrived. A missing icon
-							// URL goes straight to initBannerView without notifying success.
+							// URL reports success before going straight to initBannerView.
 							notifyRequestAdSuccess();
 							initBannerView(response);
 						} else {
