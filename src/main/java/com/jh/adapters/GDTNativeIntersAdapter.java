@@ -510,9 +510,6 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
             }
             intersRootView = null;
         }
-        if (mNativeAdListener != null){
-            mNativeAdListener = null;
-        }
         if (nativeAD != null){
             nativeAD = null;
         }
