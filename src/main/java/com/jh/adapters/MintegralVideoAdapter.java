@@ -137,8 +137,8 @@ public class MintegralVideoAdapter extends DAUVideoAdapter {
 
     @Override
     public boolean isLoaded() {
-        // Assumes startRequestAd already created the handler. Before that, videoHandler is null.
-        boolean isLoad = videoHandler.isReady();
+        // Before startRequestAd creates the handler, or after the cache is cleared, nothing is loaded.
+        boolean isLoad = videoHandler != null && videoHandler.isReady();
         return isLoad;
     }
 
