@@ -139,8 +139,8 @@ public class MintegralVideoInterstitialAdapter extends DAUVideoIntersAdapter {
 
     @Override
     public boolean isLoaded() {
-        // Throws if called before startRequestAd has created the handler.
-        boolean isload  = videoHandler.isReady();
+        // Reports false until startRequestAd has created the handler.
+        boolean isload  = videoHandler != null && videoHandler.isReady();
         return isload;
     }
 
