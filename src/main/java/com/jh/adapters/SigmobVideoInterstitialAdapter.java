@@ -198,7 +198,7 @@ public class SigmobVideoInterstitialAdapter extends DAUVideoIntersAdapter {
     public boolean isLoaded() {
         // Readiness is asked of the SDK, not the isloaded field.
         boolean is = false;
-        if (SigmobAdSdkManager.getInstance().getVideoAd() != null) {
+        if (fullScreenAdRequest != null && SigmobAdSdkManager.getInstance().getVideoAd() != null) {
             is = SigmobAdSdkManager.getInstance().getVideoAd().isReady(fullScreenAdRequest.getPlacementId());
         }
         return is;
