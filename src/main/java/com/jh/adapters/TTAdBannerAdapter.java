@@ -225,10 +225,9 @@ public class TTAdBannerAdapter extends DAUBannerAdapter {
     @Override
     public void onFinishClearCache() {
 
-        if (mTTBannerAd != null) {
+        if (mTTBannerAd != null && mTTBannerAd.getBannerView() != null) {
 
-            // getBannerView() is dereferenced without a null check. It is non-null only when the
-            // success path attached it.
+            // getBannerView() is non-null only when the success path attached it.
             ViewGroup parentView = (ViewGroup) mTTBannerAd.getBannerView().getParent();
             if (parentView != null) {
                 parentView.removeView(mTTBannerAd.getBannerView());
