@@ -96,8 +96,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 					return;
 				}
 				log(" 请求成功  refs.size() : " + ttFeedAds.size());
-				// One info per returned ad. A single empty image list or a null icon in any ad
-				// throws while the map is built.
+				// One info per returned ad. An empty image list or a null icon leaves that URL
+				// empty in the map.
 				List<DAUNativeAdsInfo> infoList = addAdInfo(ttFeedAds);
 				notifyRequestAdSuccess(infoList);
 			}
@@ -136,8 +136,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 			map.put("click_url", "");
 			map.put("click_type", "10");
 			map.put("rating", "");
-			map.put("img_url", ref.getImageList().get(0).getImageUrl());//图片
-			map.put("icon_url", ref.getIcon().getImageUrl());//icon
+			map.put("img_url", ref.getImageList() != null && !ref.getImageList().isEmpty() ? ref.getImageList().get(0).getImageUrl() : "");//图片
+			map.put("icon_url", ref.getIcon() != null ? ref.getIcon().getImageUrl() : "");//icon
 			map.put("model_type", ref.getInteractionType());
 			map.put("company", "TTAd");
 			info.setContent(map);
@@ -157,8 +157,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 				public void run() {
 					ViewGroup viewGroup = (ViewGroup) view;
 					log(" viewGroup getChildCount ： " + viewGroup.getChildCount());
-					log(" viewGroup image ： " + ref.getImageList().get(0).getImageUrl());
-					log(" viewGroup icon ： " + ref.getIcon().getImageUrl());
+					log(" viewGroup image ： " + (ref.getImageList() != null && !ref.getImageList().isEmpty() ? ref.getImageList().get(0).getImageUrl() : ""));
+					log(" viewGroup icon ： " + (ref.getIcon() != null ? ref.getIcon().getImageUrl() : ""));
 					List<View> views = new ArrayList<View>();
 					for (int i = 0; i < viewGroup.getChildCount(); i++) {
 						views.add(viewGroup.getChildAt(i));
