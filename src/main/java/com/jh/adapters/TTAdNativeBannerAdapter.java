@@ -281,7 +281,11 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 				String title = mTTNativeAd.getTitle();
 				String deString = mTTNativeAd.getDescription();
 				String reString = mTTNativeAd.getSource();
-				// Only the first image is used. An ad with an empty image list throws here.
+				// Only the first image is used. An ad with no image list is reported as a fail.
+				if (null == mTTNativeAd.getImageList() || mTTNativeAd.getImageList().isEmpty()) {
+					notifyRequestAdFail("图片为空");
+					return;
+				}
 				String imageUri = mTTNativeAd.getImageList().get(0)
 						.getImageUrl();
 				int mode = mTTNativeAd.getImageMode();
