@@ -80,13 +80,17 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
                     if (ads == null || ads.size() < 1) {
                         return;
                     }
-                    // Only the first ad of the batch is used. The image list is indexed at zero
-                    // without a size check, so an ad with no images throws here.
+                    // Only the first ad of the batch is used. An ad with no images is reported as
+                    // a failed request.
                     mTTNativeAd = ads.get(0);
                     String title = mTTNativeAd.getTitle();
                     String deString = mTTNativeAd.getDescription();
                     String reString = mTTNativeAd.getSource();
                     List<TTImage> list = mTTNativeAd.getImageList();
+                    if (list == null || list.isEmpty()) {
+                        notifyRequestAdFail("广告无图片");
+                        return;
+                    }
                     String imageUri = list.get(0).getImageUrl();
                     int mode = mTTNativeAd.getImageMode();
                     log(" title : " + title);
