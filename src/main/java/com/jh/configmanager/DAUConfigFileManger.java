@@ -176,9 +176,9 @@ public class DAUConfigFileManger {
 	private String readAssestConfig(Context context, String filePath) {
 		File outFile = new File(context.getFilesDir(), filePath);
 		DAULogger.LogDForConfig("readAssestConfig outFile.exists():" + outFile.exists());
-		// The asset is copied only when no file exists. An existing file with a mismatched MD5 is
-		// read back unchanged.
-		if (!outFile.exists()) {
+		// The asset is copied when no file exists or when the existing file's MD5 does not match
+		// the saved one.
+		if (!outFile.exists() || !configFileMd5IsEqual(context)) {
 			copyAssets(context, filePath, outFile);
 		}
 		return readConfigContant(outFile);
