@@ -140,6 +140,9 @@ public class DAUNetConfig {
             @Override
             public void onResponse(String data) {
                 DAULogger.LogDForConfig("配置请求成功 data : " + data);
+                if (ctx == null || requestQueue == null) {
+                    return;
+                }
                 AdzConfig cfg = null;
                 try {
                     //解析配置
@@ -189,7 +192,7 @@ public class DAUNetConfig {
 
         StringRequest request = new StringRequest(url, responseListener, errorListener);
         //设置网络请求超时参数
-        request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, ReqRetryIntercalTime));
+        request.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut, ReqRetryMax, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(request);
 
     }
