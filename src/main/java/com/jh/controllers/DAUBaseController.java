@@ -135,9 +135,9 @@ public abstract class DAUBaseController {
             } else if (temp.size() > 1) {
                 //按占比轮询
                 Random random = new Random();
-                // nextInt throws when totalPercent is 0, for example when every tied entry has
-                // percent below 0.01.
-                int indexNum = random.nextInt(totalPercent);
+                // When totalPercent is 0, for example when every tied entry has percent below
+                // 0.01, indexNum is 0 and the last tied entry is picked.
+                int indexNum = totalPercent > 0 ? random.nextInt(totalPercent) : 0;
 
                 int percent = 0;
                 // Cumulative pick: with shares 30 and 70 (total 100), indexNum 0 to 29 picks the

@@ -100,6 +100,17 @@ public class DAUAdzManagerTest {
     }
 
     @Test
+    public void platformsTiedWithoutSharesStillServeTheZone() throws Exception {
+        DAUAdzManager.getInstance().adzConfigs = DAULocalConfig.getInstance().jsonBeanToConfig("{appId:'10001', adzs:["
+                + "{zkey:'BANNER', adzId:'7', zoneType:0, rotaTimeout:3, reqTimeout:8, banRefreshTime:30, idsInfo:["
+                + "{platformId:101, idVals:'llk_app,banner_101', priority:1, percent:0},"
+                + "{platformId:10101, idVals:'llk_app,banner_10101', priority:1, percent:0}]}]}");
+        DAUAdzManager.getInstance().initBanner(act, events);
+        DAUAdzManager.getInstance().showBanner(2);
+        waitFor(events.has("show"));
+    }
+
+    @Test
     public void aPlatformAskedWithinItsRequestIntervalIsPassedOver() throws Exception {
         DAUAdzManager.getInstance().adzConfigs = DAULocalConfig.getInstance().jsonBeanToConfig("{appId:'10001', adzs:["
                 + "{zkey:'BANNER', adzId:'8', zoneType:0, rotaTimeout:3, reqTimeout:8, banRefreshTime:30, idsInfo:["
