@@ -192,9 +192,9 @@ public class DAUAdzManager {
             @Override
             public void onConfigChange() {
                 // The network refresh is read back through DAULocalConfig rather than taken from
-                // the response, so this replaces the whole map. A null result here is stored as
-                // is, unlike in loadLocalConfig.
-                adzConfigs = DAULocalConfig.getInstance().loadConfig(ctx);
+                // the response, so this replaces the whole map. A null result becomes an empty
+                // map, as in loadLocalConfig.
+                loadLocalConfig(ctx);
                 DAULogger.LogDForConfig("onConfigChange adzConfigs : " + adzConfigs);
 
                 //需要网络配置的请求
