@@ -26,8 +26,8 @@ public class ClassUtil {
             for (String className : classesNames) {
                 Class<?> clazz = getClassByName(className);
                 // getClassByName returns null for a class that cannot be loaded, and
-                // isAssignableFrom throws a NullPointerException on null.
-                if (cls.isAssignableFrom(clazz)) {
+                // isAssignableFrom throws a NullPointerException on null, so null is skipped.
+                if (clazz != null && cls.isAssignableFrom(clazz)) {
                     // The base type itself is left out, so only subtypes are returned.
                     if (!cls.equals(clazz)) {
                         classList.add(clazz);
