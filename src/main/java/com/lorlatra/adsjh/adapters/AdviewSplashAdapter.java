@@ -114,10 +114,10 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
             final Timer timer = new Timer();
             timer.schedule(new TimerTask(){
                 public void run(){
-                    // If the Activity is finishing, the tick is skipped but the timer is not
-                    // cancelled, so it keeps firing.
+                    // If the Activity is finishing, the timer is cancelled and the tick is skipped.
                     if (ctx == null || ((Activity)ctx).isFinishing())
                     {
+                        timer.cancel();
                         return;
                     }
                     ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -144,8 +144,8 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
             tv_skip.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View paramView) {
                     DAULogger.LogDByDebug("GDT native Splash tv_skip onClick");
-                    // Skipping does not cancel the timer, so closeAd can run again when the count
-                    // reaches zero.
+                    // Skipping cancels the timer, so the countdown does not close the ad again.
+                    timer.cancel();
                     closeAd();
                 }
             });
