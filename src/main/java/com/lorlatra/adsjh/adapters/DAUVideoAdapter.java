@@ -125,6 +125,7 @@ public abstract class DAUVideoAdapter extends DAUAdsAdapter {
 
         onFinishClearCache();
 
+        mHandler.removeCallbacksAndMessages(null);
         coreListener = null;
     }
 
