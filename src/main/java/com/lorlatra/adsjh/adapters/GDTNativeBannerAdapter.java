@@ -116,10 +116,9 @@ public class GDTNativeBannerAdapter extends DAUBannerAdapter {
 						new Response.Listener<Bitmap>() {
 							@Override
 							public void onResponse(Bitmap bitmap) {
-								// Unlike the other callbacks, this one does not check isTimeOut,
-								// so an icon that arrives late can still report success and build
-								// the view.
-								if (ctx == null || ((Activity) ctx).isFinishing()){return;}
+								// Like the other callbacks, this one checks isTimeOut, so an icon
+								// that arrives late does not report success or build the view.
+								if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()){return;}
 								if (bitmap != null) {
 									DAULogger.LogDByDebug("gdt native banner 网络图片请求成功");
 									// Success is reported before the view is built, so listeners
@@ -143,6 +142,7 @@ public class GDTNativeBannerAdapter extends DAUBannerAdapter {
 				singleton.addToRequestQueue(request);
 			} else {
 				//无图banner可以没有广告图
+				notifyRequestAdSuccess();
 				initBannerView(null);
 			}
 		}
