@@ -132,10 +132,9 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
             content.put("click_url", "");
             content.put("click_type", "10");
             content.put("rating", "");
-            // Takes the first image only; an ad with an empty image list or no icon would throw
-            // here.
-            content.put("img_url", ((TTImage) ref.getImageList().get(0)).getImageUrl());
-            content.put("icon_url", ref.getIcon().getImageUrl());
+            // Takes the first image only; an empty image list or no icon leaves that URL empty.
+            content.put("img_url", ref.getImageList() != null && !ref.getImageList().isEmpty() ? ((TTImage) ref.getImageList().get(0)).getImageUrl() : "");
+            content.put("icon_url", ref.getIcon() != null ? ref.getIcon().getImageUrl() : "");
             // Holds the SDK's interaction type as an int, while the other values are strings.
             content.put("model_type",ref.getInteractionType() );
             content.put("company","TTAd" );
@@ -153,8 +152,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 // child is both the container and the clickable view for the SDK.
                 ViewGroup viewGroup = (ViewGroup) view;
                 log( " viewGroup getChildCount ： " + viewGroup.getChildCount() );
-                log( " viewGroup image ： " + ((TTImage) ref.getImageList().get(0)).getImageUrl() );
-                log( " viewGroup icon ： " + ref.getIcon().getImageUrl() );
+                log( " viewGroup image ： " + (ref.getImageList() != null && !ref.getImageList().isEmpty() ? ((TTImage) ref.getImageList().get(0)).getImageUrl() : "") );
+                log( " viewGroup icon ： " + (ref.getIcon() != null ? ref.getIcon().getImageUrl() : "") );
 
                 ref.registerViewForInteraction( (ViewGroup) viewGroup.getChildAt(0), viewGroup.getChildAt(0), new TTNativeAd.AdInteractionListener() {
                     @Override
