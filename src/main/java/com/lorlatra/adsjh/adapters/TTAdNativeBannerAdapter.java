@@ -128,8 +128,12 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 					String title = mTTNativeAd.getTitle();
 					String deString = mTTNativeAd.getDescription();
 					String reString = mTTNativeAd.getSource();
-					// Only the first image is used; an empty image list throws here rather than
-					// being treated as a failed request.
+					// Only the first image is used; an empty image list is treated as a failed
+					// request.
+					if (mTTNativeAd.getImageList() == null || mTTNativeAd.getImageList().isEmpty()) {
+						notifyRequestAdFail("图片列表为空");
+						return;
+					}
 					String imageUri = mTTNativeAd.getImageList().get(0).getImageUrl();
 					int mode = mTTNativeAd.getImageMode();
 
