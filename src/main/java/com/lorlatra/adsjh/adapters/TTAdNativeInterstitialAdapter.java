@@ -192,7 +192,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
         // through RelativeLayout rules.
         intersLayoutView.setId(10);
         RelativeLayout.LayoutParams LayoutViewParams = new RelativeLayout.LayoutParams(
-                picSize.width + (int) (20 * density / 2 + 0.5f), picSize.width);
+                picSize.width + (int) (20 * density / 2 + 0.5f), Math.max(picSize.width, picSize.height + (int) (20 * density / 2 + 0.5f)));
         LayoutViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         if (intersRootView != null)
             intersRootView.addView(intersLayoutView, LayoutViewParams);
