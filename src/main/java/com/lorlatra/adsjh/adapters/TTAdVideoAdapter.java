@@ -23,6 +23,7 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
     private static String TAG = ADPLAT_ID + "------TTAd Video ";
 
     private boolean isloaded = false;
+    private boolean isRewarded = false;
 
     private long mTime;
     private TTAdNative adNative;
@@ -117,6 +118,7 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                 // Set before notifying so isLoaded is already true for any code the success
                 // callback triggers.
                 isloaded = true;
+                isRewarded = false;
                 notifyRequestAdSuccess();
                 mTTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
@@ -138,12 +140,15 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                     public void onAdClose() {
                         log(" 关闭广告");
                         // Reward and close are sent one second after the close, on a Handler bound
-                        // to the calling thread's Looper; a reward is always sent, whatever
-                        // onRewardVerify received.
+                        // to the calling thread's Looper; a reward is sent only when onRewardVerify
+                        // reported a verified reward.
+                        final boolean rewarded = isRewarded;
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                notifyVideoRewarded("");
+                                if (rewarded) {
+                                    notifyVideoRewarded("");
+                                }
                                 notifyCloseVideoAd();
                             }
                         }, 1000);
@@ -159,6 +164,7 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         log(" 视频奖励");
+                        isRewarded = rewardVerify;
                     }
                 });
             }
