@@ -213,6 +213,8 @@ public class DAUNetConfig{
         Response.ErrorListener ConfigErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError paramVolleyError) {
+                reqConfigCount--;
+                needModifyNetConfig();
             }
         };
 
@@ -228,7 +230,7 @@ public class DAUNetConfig{
         String url = getURL(reqConfigUrl,hashMap);
         DAULogger.LogDByDebug("startReqJhConfig url : "+url);
         StringRequest stringRequest = new StringRequest(url,ConfigCuccesslistener,ConfigErrorListener);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut ,ReqRetryMax, ReqRetryIntercalTime));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut ,ReqRetryMax, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -281,6 +283,8 @@ public class DAUNetConfig{
         Response.ErrorListener ConfigErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError paramVolleyError) {
+                reqConfigCount--;
+                needModifyNetConfig();
             }
         };
 
@@ -296,7 +300,7 @@ public class DAUNetConfig{
         String url = getURL(reqConfigUrl,hashMap);
         DAULogger.LogDByDebug("startReqRotaConfig url : "+url);
         StringRequest stringRequest = new StringRequest(url,ConfigCuccesslistener,ConfigErrorListener);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut ,ReqRetryMax, ReqRetryIntercalTime));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut ,ReqRetryMax, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
@@ -335,6 +339,8 @@ public class DAUNetConfig{
         Response.ErrorListener ConfigErrorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError paramVolleyError) {
+                reqConfigCount--;
+                needModifyNetConfig();
             }
         };
 
@@ -351,7 +357,7 @@ public class DAUNetConfig{
         String url = getURL(reqConfigUrl,hashMap);
         DAULogger.LogDByDebug("startReqBaseConfig url : "+url);
         StringRequest stringRequest = new StringRequest(url,ConfigCuccesslistener,ConfigErrorListener);
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut ,ReqRetryMax, ReqRetryIntercalTime));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(ReqTimeOut ,ReqRetryMax, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
     }
