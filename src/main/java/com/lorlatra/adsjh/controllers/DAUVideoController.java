@@ -58,6 +58,9 @@ public class DAUVideoController extends DAUBaseController implements DAUVideoCor
     // 向所有配置的平台请求视频广告
     public void startVideoRequestAd() {
         // The list is copied so the loop is not affected if the config list changes while it runs.
+        if (config.adPlatDistribConfigs == null) {
+            return;
+        }
         List<DAUAdPlatDistribConfig> adVideoPlatDistribConfigs = Collections.synchronizedList(new ArrayList<>(config.adPlatDistribConfigs));
         if (adVideoPlatDistribConfigs == null || adVideoPlatDistribConfigs.size() < 1) {
             return;
