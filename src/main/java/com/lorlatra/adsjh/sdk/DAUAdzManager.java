@@ -638,9 +638,10 @@ public class DAUAdzManager {
     private void showSplashDelay(final ViewGroup container, final Context ctx, final DAUSplashListener listener) {
         DAULogger.LogDByDebug("DAUAdzManager  showSplash ");
         // Clearing the query listener keeps a late onQueryComplete from being delivered again;
-        // this dereferences mDAUNetConfig, so it needs startSynNetConfig to have run and onDestroy
-        // not to have.
-        mDAUNetConfig.setQueryListener(null);
+        // it is skipped when there is no net config.
+        if (mDAUNetConfig != null) {
+            mDAUNetConfig.setQueryListener(null);
+        }
 
         DAUSplashConfig adzConfig;
 
