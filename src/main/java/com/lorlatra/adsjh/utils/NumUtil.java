@@ -62,8 +62,8 @@ public class NumUtil {
         mCountScheduled.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                // The scheduler thread runs this while callers change the map, and the map is a
-                // plain HashMap without locking.
+                // The scheduler thread runs this while callers change the map; both lock on this
+                // instance.
                 PutData();
             }
         }, 0, 10, TimeUnit.SECONDS);
@@ -78,7 +78,7 @@ public class NumUtil {
         mSaveNumCount.clear();
     }
 
-    public void PutData(){
+    public synchronized void PutData(){
         putDayData();
         putNumData();
     }
@@ -154,7 +154,7 @@ public class NumUtil {
         return day;
     }
 
-    public void setNumCount(String key) {
+    public synchronized void setNumCount(String key) {
         DAULogger.LogDByDebug("setNumCount key : " + key);
         try {
             if (mSaveNumCount.containsKey(key)) {
