@@ -421,8 +421,11 @@ public class AdView extends RelativeLayout {
         }
 
         // 获取 webView 大小
-        int width = webView.getWidth() <= 1 ? ScreenInfo.getWidth() : webView.getWidth();
-        int height = webView.getHeight() <= 1 ? ScreenInfo.getHeight() : webView.getHeight();
+        ViewGroup.LayoutParams webViewParams = webView.getLayoutParams();
+        int width = webView.getWidth() > 1 ? webView.getWidth()
+                : webViewParams.width > 1 ? webViewParams.width : ScreenInfo.getWidth();
+        int height = webView.getHeight() > 1 ? webView.getHeight()
+                : webViewParams.height > 1 ? webViewParams.height : ScreenInfo.getHeight();
 
         AdRequest.request(adUnitId, width, height, adCallback);
     }
