@@ -112,6 +112,9 @@ final class CacheDBAdapter {
             db.update(DATABASE_TABLE, row, URL + "=?", new String[]{result.url});
             return result;
         }
+        if (mCursor != null) {
+            mCursor.close();
+        }
         return null;
     }
 
