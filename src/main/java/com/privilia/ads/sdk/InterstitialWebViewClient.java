@@ -74,6 +74,9 @@ class InterstitialWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        if (!request.isForMainFrame()) {
+            return;
+        }
 
         // 展现错误回调
         activity.trigger.callOnAdImpressionReceivedError(error.getErrorCode(), error.getDescription().toString());
@@ -83,6 +86,9 @@ class InterstitialWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         super.onReceivedHttpError(view, request, errorResponse);
+        if (!request.isForMainFrame()) {
+            return;
+        }
 
         // 展现错误回调
         activity.trigger.callOnAdImpressionReceivedError(errorResponse.getStatusCode(), errorResponse.getReasonPhrase());
