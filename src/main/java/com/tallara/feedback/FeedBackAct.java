@@ -226,13 +226,19 @@ public class FeedBackAct extends Activity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		backCallBack();
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			backCallBack();
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
 	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return true;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void backCallBack() {
@@ -304,15 +310,19 @@ public class FeedBackAct extends Activity {
 		tv_title.setText(getResources().getString(R.string.feedbacktitle));
 		isRetry = true;
 		isError = false;
-		webView.reload();
+		if (null != webView) {
+			webView.reload();
+		}
 	}
 
 	@SuppressLint("NewApi")
 	@Override
 	protected void onResume() {
-		// Runs on every resume, including the first one right after onCreate, so the page is
-		// reloaded each time the activity comes to the front.
-		refresh();
+		// Runs on every resume, including the first one right after onCreate, so a page that
+		// failed to load is retried each time the activity comes to the front.
+		if (isError) {
+			refresh();
+		}
 		super.onResume();
 	}
 

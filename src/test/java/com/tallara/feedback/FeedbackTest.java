@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -51,5 +52,16 @@ public class FeedbackTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
         assertEquals(2, root.getChildCount());
         assertEquals(View.VISIBLE, web.getVisibility());
+    }
+
+    @Test
+    public void aLoadedPageStaysAsItIsWhenTheUserComesBack() {
+        Intent intent = new Intent().putExtra("url", "http://feedback.example/new.do");
+        ActivityController<FeedBackAct> controller = Robolectric.buildActivity(FeedBackAct.class, intent).setup();
+        ViewGroup root = (ViewGroup) ((ViewGroup) controller.get().findViewById(android.R.id.content)).getChildAt(0);
+        WebView web = (WebView) root.getChildAt(1);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://feedback.example/new.do");
+        controller.pause().resume();
+        assertEquals(0, shadowOf(web).getReloadInvocations());
     }
 }
