@@ -31,6 +31,10 @@ public class DownloadService extends Service implements DonwLoadListener {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         UserApp.LogD(TAG, "onStartCommand");
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         url = (String) intent.getExtras().get("url");
         localPath = (String) intent.getExtras().get("localPath");
         doneLoadApk(localPath, url);

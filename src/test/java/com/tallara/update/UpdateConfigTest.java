@@ -92,6 +92,13 @@ public class UpdateConfigTest {
     }
 
     @Test
+    public void downloadServiceRestartedWithoutItsIntentStopsItself() {
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        service.onStartCommand(null, 0, 1);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
     public void dialogNeedsAHigherVersionAndTheServersMd5() throws Exception {
         keepDescription(1, UpdateServer.apk(PKG, 1));
         assertEquals(0, shows());
