@@ -469,15 +469,15 @@ public class UpdateConfig {
             return 0;
         }
         UserApp.LogD(TAG, "能提示升级");
-        UserApp.curApp().setSharePrefParamValue(SHOW_UPDATE_DIALOG_COUNT, String.valueOf(todayShowCount + 1));
+        setSPInt(SHOW_UPDATE_DIALOG_COUNT, (todayShowCount + 1));
 
         // 弹框延续天数
-        int showDayCount = UserApp.curApp().getSharePrefParamIntValue(SHOW_UPDATE_DIALOG_DAY_COUNT, 0);
+        int showDayCount = getSPInt(SP_KEY_SHOW_DAY_COUNT, 0);
         // 获取上次弹出时间
-        String sptimeString = UserApp.curApp().getSharePrefParamValue(LAST_SHOW_UPDATE_DIALOG_TIME, "");
+        String sptimeString = getSPString(SP_KEY_SHOW_LAST_TIME, "");
         if (TextUtils.isEmpty(sptimeString)) {
             //累加一天
-            UserApp.curApp().setSharePrefParamIntValue(SHOW_UPDATE_DIALOG_DAY_COUNT, showDayCount + 1);
+            setSPInt(SP_KEY_SHOW_DAY_COUNT, showDayCount + 1);
         } else {
             try {
                 long savetime = Long.valueOf(sptimeString);
@@ -493,13 +493,13 @@ public class UpdateConfig {
 
                 if (year != year2 || day != day2) {
                     //累加一天
-                    UserApp.curApp().setSharePrefParamIntValue(SHOW_UPDATE_DIALOG_DAY_COUNT, showDayCount + 1);
+                    setSPInt(SP_KEY_SHOW_DAY_COUNT, showDayCount + 1);
                 }
             } catch (Exception e) {
                 UserApp.LogD(TAG, "LAST_SHOW_UPDATE_DIALOG_TIME 转换失败");
             }
         }
-        UserApp.curApp().setSharePrefParamValue(LAST_SHOW_UPDATE_DIALOG_TIME, String.valueOf(System.currentTimeMillis()));
+        setSPString(SP_KEY_SHOW_LAST_TIME, String.valueOf(System.currentTimeMillis()));
         return 2;
     }
 }
