@@ -101,6 +101,7 @@ public class AdwoSplashAdapter extends MMUSplashAdapter implements InterstitialA
 	@Override
 	public void onFailedToReceiveAd(ErrorCode errorCode) {
 		MMLog.e(MMLog.ALIMM_TAG, "adwo splash onFailedToReceiveAd: "+errorCode);
+		this.shoutdownTimer();
 		this.sendReqFailAndClose(String.format(
 				"ad request fail msg is %s",
 				new Object[] { errorCode != null?errorCode.getErrorString():"" }));
@@ -112,6 +113,9 @@ public class AdwoSplashAdapter extends MMUSplashAdapter implements InterstitialA
 		this.shoutdownTimer();
 		// Display happens only after load completes; the success and show events follow it in that
 		// order.
+		if (display == null) {
+			return;
+		}
 		display.displayAd();
 		this.sendRequestSuccess(null);
 		this.sendAdShow();
