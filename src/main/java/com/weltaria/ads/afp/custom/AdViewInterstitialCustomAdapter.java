@@ -105,8 +105,8 @@ public class AdViewInterstitialCustomAdapter extends MMUInterstitialCustomAdapte
 			return;
 		} else {
 			try {
-                // Expects a JSON object with an "Adview" key; on a parse error only the stack
-                // trace is printed and no failure is reported.
+                // Expects a JSON object with an "Adview" key; on a parse error the stack
+                // trace is printed and a failed request is reported.
                 JSONObject json = new JSONObject(getAPPID());
                 String appid = json.getString("Adview");
                 instertitial = new AdInstlBIDView(activity, appid, true);
@@ -117,6 +117,7 @@ public class AdViewInterstitialCustomAdapter extends MMUInterstitialCustomAdapte
                 Logger.showToast(getMMUActivity(), TAG + "请求总次数:" + totalCount);
             } catch (Exception e) {
                 e.printStackTrace();
+                notifyMMUAdRequestAdFail();
             }
 		}
 	}
