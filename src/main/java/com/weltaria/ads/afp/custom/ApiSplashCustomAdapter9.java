@@ -66,8 +66,8 @@ public class ApiSplashCustomAdapter9 extends MMUWelcomeCustomAdapter {
 
 		 @Override
 		 public void onRecieveFailed(View arg0, String arg1) {
-			 // The only failure report: a JSON error in startRequestAd is logged but never
-			 // reported.
+			 // Reports an SDK request failure; a JSON error in startRequestAd is reported
+			 // from its catch.
 			 notifyMMUAdRequestAdFail();
 
          }
@@ -98,6 +98,7 @@ public class ApiSplashCustomAdapter9 extends MMUWelcomeCustomAdapter {
             } catch (Exception e) {
                 e.printStackTrace();
                 UserApp.LogD(TAG, "error msg:" + e.toString());
+                notifyMMUAdRequestAdFail();
             }
         }
 	}
