@@ -58,6 +58,16 @@ public class ApiCustomAdaptersTest {
     }
 
     @Test
+    public void aBannerThatShowsAfterTheHostClearedItIsDropped() throws Exception {
+        MMUScreen screen = new MMUScreen(false);
+        DBTApiBannerCustomAdapter adapter = new DBTApiBannerCustomAdapter(screen.host, ration(IDS));
+        adapter.handle();
+        adapter.clearCache();
+        ApiAdServerRule.waitFor(() -> rule.count("track?e=show") == 1);
+        assertTrue(screen.host.getReports().isEmpty());
+    }
+
+    @Test
     public void interstitialShowsWhenTheHostAsksAndReportsClickAndClose() throws Exception {
         MMUScreen screen = new MMUScreen(false);
         DBTApiInterstitialCustomAdapter adapter = new DBTApiInterstitialCustomAdapter(screen.host, ration(IDS));
