@@ -113,6 +113,9 @@ public class DianLeApiBannerCustomAdapter extends
 		public void onDisplayed(View paramView) {
 			// The banner is only attached once displayed, and success is reported to the framework
 			// here rather than on receipt.
+			if (bannerLayout == null) {
+				return;
+			}
 			bannerLayout.addView(banner, bannerLayoutParams);
 
 			DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Show_AD");
