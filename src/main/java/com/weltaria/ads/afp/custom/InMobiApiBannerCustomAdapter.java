@@ -90,7 +90,7 @@ public class InMobiApiBannerCustomAdapter extends MMUBannerCustomAdapter {
 
 
     /**
-     * Nulling bannerLayout means a later onDisplayed would throw, so a new startRequestAd must run
+     * Nulling bannerLayout means a later onDisplayed is ignored, so a new startRequestAd must run
      * before another display.
      */
     @Override
@@ -132,7 +132,12 @@ public class InMobiApiBannerCustomAdapter extends MMUBannerCustomAdapter {
 
             // The banner view is attached only now, so a fetched but never displayed ad never
             // occupies the layout.
-            bannerLayout.addView(banner, bannerLayoutParams);
+            if (bannerLayout == null) {
+                return;
+            }
+            if (banner.getParent() == null) {
+                bannerLayout.addView(banner, bannerLayoutParams);
+            }
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID +"  Show_AD");
             successCount++;
             DBTLogUtils.i(TAG, "Show_Number" + successCount);
