@@ -85,7 +85,7 @@ public class JKApiBannerCustomAdapter extends MMUBannerCustomAdapter {
 	public void onFinishClearCache() {
 
 		// After this, bannerLayout is null until the next startRequestAd, and a late onDisplayed
-		// would throw.
+		// is ignored.
 		if(bannerLayout != null) {
 			bannerLayout.removeAllViews();
 			bannerLayout = null;
@@ -120,6 +120,9 @@ public class JKApiBannerCustomAdapter extends MMUBannerCustomAdapter {
 		@Override
 		public void onDisplayed(View view) {
 
+			if (bannerLayout == null) {
+				return;
+			}
 			bannerLayout.addView(banner, bannerLayoutParams);
 			DBTLogUtils.i(TAG, "APIID=" + ADAPTERID +"  Show_AD");
 			successCount++;
