@@ -98,6 +98,9 @@ public class LFApiBannerCustomAdapter extends MMUBannerCustomAdapter {
             // The view is attached to the container only on display, and request success is
             // reported to the framework at that point rather than in onRecievedSuccess.
             // bannerLayout is null here if onFinishClearCache has already run.
+            if (bannerLayout == null) {
+                return;
+            }
             bannerLayout.addView(banner, bannerLayoutParams);
             DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Show_AD");
             successCount++;
