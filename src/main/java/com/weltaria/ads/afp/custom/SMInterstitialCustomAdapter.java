@@ -44,7 +44,7 @@ public class SMInterstitialCustomAdapter extends MMUInterstitialCustomAdapter {
 			notifyMMUAdRequestAdFail();
 			return;
 		}
-		// Parse or SDK errors are only printed; no failure is reported to the host on this path.
+		// Parse or SDK errors are printed and reported to the host as a request failure.
 		try{
 			JSONObject json = new JSONObject(getAPPID());
 			String publisherId = json.getString("publisherId");
@@ -63,6 +63,7 @@ public class SMInterstitialCustomAdapter extends MMUInterstitialCustomAdapter {
 			Logger.showToast(activity, "SM Instertitial请求总次数:" + totalCount);
 		} catch (Exception e) {
 			e.printStackTrace();
+			notifyMMUAdRequestAdFail();
 		}
 
 	}
