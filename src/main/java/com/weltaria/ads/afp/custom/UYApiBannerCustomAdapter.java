@@ -97,6 +97,9 @@ public class UYApiBannerCustomAdapter extends MMUBannerCustomAdapter {
         public void onDisplayed(View paramView) {
             // The banner is attached and success reported only when displayed; bannerLayout is
             // null here if onFinishClearCache already ran.
+            if (bannerLayout == null || banner == null || banner.getParent() != null) {
+                return;
+            }
             bannerLayout.addView(banner, bannerLayoutParams);
             DBTLogUtils.i(TAG, "APIID="+ADAPTERID+"  Show_AD");
             successCount++;
