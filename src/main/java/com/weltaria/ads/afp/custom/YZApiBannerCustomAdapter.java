@@ -82,7 +82,12 @@ public class YZApiBannerCustomAdapter extends MMUBannerCustomAdapter{
 		@Override
 		public void onDisplayed(View paramView) {
 			//注意：横幅在展示时才加入布局，并通知请求成功
-			bannerLayout.addView(banner,bannerLayoutParams);
+			if (bannerLayout == null) {
+				return;
+			}
+			if (banner.getParent() == null) {
+				bannerLayout.addView(banner,bannerLayoutParams);
+			}
 			DBTLogUtils.i(TAG, "APIID="+ ADAPTERID + "  "  + "Show_AD");
 			successCount++;
 			DBTLogUtils.i(TAG, "Show_Number" + successCount);
