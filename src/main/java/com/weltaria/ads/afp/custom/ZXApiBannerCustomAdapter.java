@@ -123,6 +123,9 @@ public class ZXApiBannerCustomAdapter extends MMUBannerCustomAdapter {
 				// The banner is attached to the layout only once the SDK reports it displayed, and
 				// success is reported to the mediation layer only after that, so a failed request
 				// never leaves an empty view in the layout.
+				if (bannerLayout == null) {
+					return;
+				}
 				bannerLayout.addView(banner, bannerLayoutParams);
 				DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Show_AD");
 				successCount += 1;
