@@ -450,7 +450,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 		String htmlData = data.getHtmlUrl();
 
 		// The html content is passed directly as data, with no base address.
-		webView.loadDataWithBaseURL(null,htmlData, "txt/html", "utf-8", null);
+		webView.loadDataWithBaseURL(null,htmlData, "text/html", "utf-8", null);
 
 		layerLayout.removeAllViews();
 		layerLayout.addView(webView, webParams);
