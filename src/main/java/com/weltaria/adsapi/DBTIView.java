@@ -248,7 +248,9 @@ public  class DBTIView implements DBTIClickListener  {
 			requestSuccessAndShow = true;
 		} else{
 			// 错过展示时机
-			StatisticsData.getInstance().setData(mContext,"ShowTiemNoOpportunity"+ mAdapterId,data.getIsDeBug());
+			if(data != null){
+				StatisticsData.getInstance().setData(mContext,"ShowTiemNoOpportunity"+ mAdapterId,data.getIsDeBug());
+			}
 			DBTLogUtils.i_I("展示时机已经过了");
 			setApiType(APIType.LoadWebImageFail, "展示时机已经过了");
 		}
@@ -377,6 +379,10 @@ public  class DBTIView implements DBTIClickListener  {
 	private Response.Listener<Bitmap> loadLogoLinstener = new Response.Listener<Bitmap>() {
 		@Override
 		public void onResponse(Bitmap bitmap) {
+			// 广告已关闭，不再处理Logo
+			if(handler == null){
+				return;
+			}
 			logoBitmap = bitmap;
 			// If the view already exists, message 4 adds the logo to it; otherwise the logo is
 			// passed in when DBTIViewUI is built.
