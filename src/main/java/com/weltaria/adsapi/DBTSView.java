@@ -212,6 +212,11 @@ public class DBTSView implements DBTIClickListener {
 				// Setting isDBTShow before ShowAPI lets a logo that arrives later be added through
 				// message 4.
 				isDBTShow = true;
+				// An html view is built before the logo is fetched, so a logo that is already
+				// here is added now; an image view got it when it was built.
+				if (DBTCODE.equals(data.getAdType())) {
+					viewUI.addLogo(logoBitmap);
+				}
 				mListener.onRecievedSuccess(viewUI);
 				setApiType(APIType.ShowAPI, null);
 				DBTLogUtils.i_S("Webview请求成功");
@@ -399,6 +404,9 @@ public class DBTSView implements DBTIClickListener {
 	private Response.Listener<Bitmap> loadLogoLinstener = new Response.Listener<Bitmap>() {
 		@Override
 		public void onResponse(Bitmap bitmap) {
+			if (data == null || handler == null) {
+				return;
+			}
 			logoBitmap = bitmap;
 			if (isDBTShow) {
 				handler.sendEmptyMessage(4);
