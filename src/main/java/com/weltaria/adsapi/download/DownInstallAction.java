@@ -166,7 +166,7 @@ public class DownInstallAction {
 				if (installIds.contains("," + downId + ",")) {
 
 					installIds = installIds.replace(
-							TypeUtil.ObjectToString(Long.valueOf(downId)),
+							"," + TypeUtil.ObjectToString(Long.valueOf(downId)) + ",",
 							",");
 					UserApp.setSharePrefParamValue(context, "downloadIds",
 							installIds.substring(0, installIds.length() - 1));
