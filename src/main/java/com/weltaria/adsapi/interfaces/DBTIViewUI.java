@@ -336,8 +336,6 @@ public class DBTIViewUI extends FrameLayout implements View.OnClickListener,
 			diamondsView.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// The result is ignored; this keeps the same first step as onClick.
-					onInterceptTouchEvent(null);
 					isclose = true;
 					listener.onClosedOrPassed(v);
 
@@ -550,8 +548,6 @@ public class DBTIViewUI extends FrameLayout implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		// The result is ignored, and the base FrameLayout implementation has no side effect here.
-		onInterceptTouchEvent(null);
 
 		int id = v.getId();
 		ViewGroup group;
