@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -190,7 +189,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener, 
 		String url = null;
 		if (data != null) {
 			try {
-				File sdCardDir = new File(Environment.getExternalStorageDirectory().getPath() + "/html/");
+				File sdCardDir = new File(ctx.getFilesDir().getPath() + "/html/");
 				if (!sdCardDir.exists()) {
 					sdCardDir.mkdir();
 					DBTLogUtils.i_S("新建文件夹:" + sdCardDir.getAbsolutePath());
@@ -431,7 +430,6 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener, 
 
 	@Override
 	public void onClick(View paramView) {
-		onInterceptTouchEvent(null);
 		int id = paramView.getId();
 		if (1 == id) {
 			listener.onClickAPIView(paramView);
