@@ -88,9 +88,9 @@ public class InAppWebViewAct extends Activity {
 		progress = new LinearLayout(this);
 		progress.setBackgroundColor(Color.argb(0xff, 0, 0xe1, 0));
 		rootLayout.addView(progress, new LinearLayout.LayoutParams(0, progressHeight));
-		// Built with the application context rather than the activity, so the view does not hold
-		// the activity itself.
-		webView = new CustomWebView(this.getApplicationContext());
+		// Built with the activity context so that dialogs and dropdowns opened by pages can attach
+		// to this window.
+		webView = new CustomWebView(this);
 		// loadUrl is called before the clients are attached, so callbacks for the very first load
 		// may not reach this activity's handlers.
 		webView.loadUrl(url);
@@ -104,8 +104,8 @@ public class InAppWebViewAct extends Activity {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Non-http schemes are handed to deepLink. A result of 1 needs no further work; for 2
-			// the scheme is swapped for "http" in the local copy only, which is never loaded, and
-			// true is still returned. Note deepLink may run twice for one URL.
+			// the scheme is swapped for "http" and the result is loaded, and true is still
+			// returned. Note deepLink may run twice for one URL.
 			if (!TextUtils.isEmpty(url) && !url.startsWith("http")) {
 				if (SDKCommonFunc.deepLink(InAppWebViewAct.this, url) == 1) {
 
@@ -114,6 +114,7 @@ public class InAppWebViewAct extends Activity {
 						String[] arr = url.split("://");
 						if (arr.length > 1) {
 							url = url.replace(arr[0], "http");
+							view.loadUrl(url);
 						}
 					}
 				}
@@ -186,14 +187,20 @@ public class InAppWebViewAct extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		return true;
 	}
 
 	/**
-	 * Every key release, not only the back key, is routed to the back handling, and onKeyDown
-	 * swallows all presses, so volume and other keys do nothing here.
+	 * Only the back key release is routed to the back handling; other keys keep their default
+	 * behaviour.
 	 */
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyUp(keyCode, event);
+		}
 		backCallBack();
 		return true;
 	}
