@@ -324,7 +324,7 @@ public class LoginActivity extends BaseAct {
 			autologin = ext.getString("autologin");
 
 			// 第二次读取时无效
-			ext.putString("autologin", "");
+			theIntent.putExtra("autologin", "");
 		}
 
 		// 应用内设置的参数。
