@@ -1,5 +1,6 @@
 package com.weltaria.common.act;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -15,6 +16,9 @@ public class ShowWebView extends InAppWebViewAct {
 		Intent intent = new Intent(ctx, ShowWebView.class);
 		intent.putExtra("title", title);
 		intent.putExtra("url", url);
+		if (!(ctx instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		ctx.startActivity(intent);
 	}
 }
