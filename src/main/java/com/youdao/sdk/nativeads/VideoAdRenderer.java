@@ -64,9 +64,11 @@ public class VideoAdRenderer implements YouDaoAdRenderer<NativeResponse> {
             return;
         }
         if(nativeAd.getVideoAd()!=null){
-            // Only views whose response has a video are added; a recycled view keeps an earlier
+            // Only views whose response has a video are added; a recycled view drops its earlier
             // video entry if the new response has none.
             videoMap.put(view,nativeAd.getVideoAd());
+        }else{
+            videoMap.remove(view);
         }
         populateConvertViewSubViews(view, nativeViewHolder, nativeAd, mViewBinder);
         // Ensure the parent view is always visible.
