@@ -224,9 +224,9 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
         interlayout.setBackgroundColor(Color.WHITE);
         interlayout.setId(10);
         {
-            // The card is the picture width plus 10 dp in width. Its height is also the picture
-            // width, so the card is square and a tall image can overflow it.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(picSize.width + (int) (20 * density / 2 + 0.5f), picSize.width);
+            // The card is the picture width plus 10 dp in width. Its height is the picture width,
+            // or the picture height plus 10 dp for a tall image, so the picture always fits.
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(picSize.width + (int) (20 * density / 2 + 0.5f), Math.max(picSize.width, picSize.height + (int) (20 * density / 2 + 0.5f)));
             params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
             if (intersRootView != null) {
