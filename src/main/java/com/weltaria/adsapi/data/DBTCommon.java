@@ -3,7 +3,6 @@ package com.weltaria.adsapi.data;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
 
 import com.android.volley.VolleyError;
@@ -182,7 +181,7 @@ public class DBTCommon {
 		String path = null;
 		if(data != null){
 			try {
-				File dir = new File(Environment.getExternalStorageDirectory().getPath()+"/html/");
+				File dir = new File(UserApp.curApp().getFilesDir().getPath()+"/html/");
 		        if(!dir.exists()){
 		        	dir.mkdir();
 		        	DBTLogUtils.i_I("新建文件夹:" + dir.getAbsolutePath());
