@@ -56,7 +56,7 @@ public class NumUtil {
 		mSaveNumCount.clear();
 	}
 
-	public void PutData(){
+	public synchronized void PutData(){
 		putDayData();
 		putNumData();
 	}
@@ -125,7 +125,7 @@ public class NumUtil {
 		return 0;
 	}
 
-	public void setNumCount(String platId){
+	public synchronized void setNumCount(String platId){
 		try{
 			if (mSaveNumCount.containsKey(platId)){
 				mSaveNumCount.put(platId,mSaveNumCount.get(platId)+1);
