@@ -98,6 +98,9 @@ public class ApiBannerCustomAdapter11 extends MMUBannerCustomAdapter
 	public void onDisplayed(View paramView) {
 		// The banner joins the layout only once it has been displayed, and success is reported to
 		// the framework after that.
+		if (bannerLayout == null) {
+			return;
+		}
 		bannerLayout.addView(banner, bannerLayoutParams);
 		DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Show_AD");
 		successCount++;

@@ -100,8 +100,8 @@ public class ApiBannerCustomAdapter13 extends MMUBannerCustomAdapter {
     @Override
     public void onFinishClearCache() {
 
-        // Nulling bannerLayout after clearing means a later onDisplayed for this instance would
-        // throw on the null container.
+        // Nulling bannerLayout after clearing means a later onDisplayed for this instance is
+        // ignored.
         if (bannerLayout != null) {
             bannerLayout.removeAllViews();
             bannerLayout = null;
@@ -144,6 +144,9 @@ public class ApiBannerCustomAdapter13 extends MMUBannerCustomAdapter {
 
             // Depends on startRequestAd having set bannerLayout and bannerLayoutParams; success is
             // reported to the framework only after the view is attached.
+            if (bannerLayout == null) {
+                return;
+            }
             bannerLayout.addView(banner, bannerLayoutParams);
 
             DBTLogUtils.i(TAG, "APIID=" + ADAPTERID + "  Show_AD");
