@@ -24,6 +24,7 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
 	private String TAG = ADPLAT_ID + "------TTAd Video ";
 
 	private boolean isloaded = false;
+	private boolean isRewarded = false;
 	private TTAdNative adNative;
 	private TTRewardVideoAd mTTRewardVideoAd;
 	private long mTime;
@@ -195,6 +196,7 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
 			// isloaded is set before notifying, so listeners reacting to success see isLoaded() as
 			// true.
 			isloaded = true;
+			isRewarded = false;
 			notifyRequestAdSuccess();
 
 			mTTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -220,13 +222,16 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
 					log(" 关闭广告");
 					// The Handler binds to the calling thread's Looper, so this callback must
 					// arrive on a Looper thread.
+					final boolean rewarded = isRewarded;
 					Handler mHandle = new Handler();
 					mHandle.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							// A reward is reported on every close, one second later, whatever
-							// onRewardVerify says.
-							notifyVideoRewarded("");
+							// A reward is reported one second after the close, only when
+							// onRewardVerify reported a verified reward.
+							if (rewarded) {
+								notifyVideoRewarded("");
+							}
 							notifyCloseVideoAd();
 						}
 					}, 1000);
@@ -241,7 +246,7 @@ public class TTAdVideoAdapter extends DAUVideoAdapter {
 				@Override
 				public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 					log(" 视频奖励");
-
+					isRewarded = rewardVerify;
 				}
 
 				@Override
