@@ -34,7 +34,7 @@ public abstract class DAUInterstitialAdapter extends DAUAdsAdapter {
 		this.coreListener = coreListener;
 		mHandler = new Handler();
 		// reqOutTime is in seconds; for example, 2.5 gives 2500 ms.
-		mReqOutTime = new Double(1000 * ((DAUInterstitialConfig)adzConfig).reqOutTime).intValue();
+		mReqOutTime = new Double(1000 * adzConfig.reqOutTime).intValue();
 		DAULogger.LogDByDebug("DAUInterstitialAdapter mReqOutTime : "+mReqOutTime);
 		// Only positive platform values override the defaults of 5.
 		if (adPlatConfig.retryTimes > 0) {

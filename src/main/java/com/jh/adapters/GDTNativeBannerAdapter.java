@@ -305,7 +305,7 @@ public class GDTNativeBannerAdapter extends DAUBannerAdapter {
 		// 1080 px tall, which exceeds 150, so the ratio becomes 150.5/200 and the icon is 150x150.
 		ratio = viewWidth / imageWidth;
 		if (imageHeight * ratio > (int) ((100 * dm.density) / 2 + 0.5F)) {
-			ratio = (float) ((100 * dm.density) / 2 + 0.5F) / imageHeight;
+			ratio = ((100 * dm.density) / 2 + 0.5F) / imageHeight;
 		}
 
 		RelativeLayout.LayoutParams adLayoutParams = new RelativeLayout.LayoutParams((int) (imageWidth * ratio), (int) (imageHeight * ratio));

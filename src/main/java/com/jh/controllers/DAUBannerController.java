@@ -331,8 +331,8 @@ public class DAUBannerController extends DAUBaseController implements
         btn.setPadding(0, 0, 0, 0);
         btn.setOnClickListener(closeBtnClick);
         int position = 20;
-        int w = (int) CommonUtil.dip2px(context, position);
-        int h = (int) CommonUtil.dip2px(context, position);
+        int w = CommonUtil.dip2px(context, position);
+        int h = CommonUtil.dip2px(context, position);
         RelativeLayout.LayoutParams btnParam = new RelativeLayout.LayoutParams(w, h);
         int adViewId = adView.getId();
         // -1 is View.NO_ID. Without an id the button aligns to the parent's top-right corner

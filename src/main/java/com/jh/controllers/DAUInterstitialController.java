@@ -129,8 +129,8 @@ public class DAUInterstitialController extends DAUBaseController implements
 	private void requestIntersAd() {
 		Iterator<Entry<Integer, DAUInterstitialAdapter>> iter = mPlatIdIntersAdapters.entrySet().iterator();
 		while (iter.hasNext()) {
-			Map.Entry<Integer,DAUInterstitialAdapter> entry = (Map.Entry) iter.next();
-			DAUInterstitialAdapter intersAdapter = (DAUInterstitialAdapter)entry.getValue();
+			Map.Entry<Integer,DAUInterstitialAdapter> entry = iter.next();
+			DAUInterstitialAdapter intersAdapter = entry.getValue();
 			DAULogger.LogDByDebug("requestIntersAd adpater load fail : " + intersAdapter.isLoadFaile());
 			if (intersAdapter.isLoadFaile()) {
 				intersAdapter.startloadInter();

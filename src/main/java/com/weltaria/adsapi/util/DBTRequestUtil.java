@@ -32,7 +32,7 @@ public class DBTRequestUtil {
             urlBuilder.append("?");
             Iterator<Map.Entry<String, String>> iterator = pair.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 urlBuilder.append(entry.getKey()).append('=').append(NetUtil.urlEncode(entry.getValue()));
                 if (iterator.hasNext()) {
                     urlBuilder.append('&');

@@ -201,7 +201,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
 
         if (bitmap != null) {
             RelativeLayout.LayoutParams imageVeiwParams = getPictureParams(activity, bitmap, false);
-            imageVeiwParams.setMargins((int) (12), 0, 0, 0);
+            imageVeiwParams.setMargins(12, 0, 0, 0);
             imageView.setImageBitmap(bitmap);
             imageView.setLayoutParams(imageVeiwParams);
         }
@@ -230,7 +230,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
             // The margin is set after setLayoutParams on the same params object, so it still
             // applies when the view is laid out.
             titleTextView.setLayoutParams(titleParams);
-            titleParams.setMargins((int) (12), 0, 0, 0);
+            titleParams.setMargins(12, 0, 0, 0);
             titleTextView.setGravity(Gravity.CENTER_VERTICAL);
 
             bannerView.addView(titleTextView);
@@ -250,7 +250,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
                     (int) (50 * density / 2 + 0.5f));
             descParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
             descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            descParams.setMargins((int) (12), 0, 0, 0);
+            descParams.setMargins(12, 0, 0, 0);
             descTextView.setLayoutParams(descParams);
             descTextView.setGravity(Gravity.CENTER_VERTICAL);
 
