@@ -169,8 +169,7 @@ public class BaseActivityHelper {
 
     /**
      * Reports the play of this install (a text and its parameters) to the maker's report server,
-     * off the main thread. That server's address is hidden (PLAN.md "Hidden strings"), so the
-     * report goes to the log.
+     * off the main thread. That server's address is hidden, so the report goes to the log.
      */
     public static void uploadDownAndOpenInThreadDelay(final String content, final HashMap args) {
         UserApp.curApp().getThreadPool().execute(new Runnable() {

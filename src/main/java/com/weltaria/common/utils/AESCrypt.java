@@ -5,7 +5,7 @@ import java.security.GeneralSecurityException;
 /**
  * The maker's AES helper. Its only use here is to hide the maker's own keys and addresses from a
  * reader (AppsFlyCommon.getBase64Decode), so it is written as no cipher: each call fails, and the
- * callers' catch gives back "" (PLAN.md "Hidden strings").
+ * callers' catch gives back "".
  */
 public class AESCrypt {
 
