@@ -430,8 +430,8 @@ public class AdmobSplashAdapter extends DAUSplashAdapter
         Drawable drawable = ctx.getResources().getDrawable(drawableID);
         RelativeLayout skip_layout = addSkipButton(drawable);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
         // These margins are raw pixels, not dp: 20 px from the top and 40 px from the right.
         params.setMargins(0,20,40,0);
         parentLayout.addView(skip_layout,params);
@@ -505,8 +505,8 @@ public class AdmobSplashAdapter extends DAUSplashAdapter
 
         int width = drawable.getIntrinsicWidth();
                 RelativeLayout.LayoutParams params_countDown = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-        params_countDown.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
+        params_countDown.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         //倒计时文字的左边距
         params_countDown.setMargins((int) (width *0.15f),0,0,0);
                 // The countdown starts at the current downNumber and sits at the left, offset by
@@ -541,8 +541,8 @@ public class AdmobSplashAdapter extends DAUSplashAdapter
 
         //设置跳过UI表现
         RelativeLayout.LayoutParams params_skip = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-        params_skip.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
+        params_skip.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
         // The skip label's right margin is 22% of the drawable width. For example, a 100 px wide
         // drawable gives 22 px.
         params_skip.setMargins(0,0,(int) (width *0.22f),0);

@@ -81,7 +81,7 @@ public class AdtaloBannerAdapter extends DAUBannerAdapter {
 
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, CommonUtil.dip2px(ctx, 50));
                     // -1 is RelativeLayout.TRUE, enabling the centering rule.
-                    params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     if (null == rootView || null == bannerAd) {
                         notifyRequestAdFail("rootview或者bannerview为空");

@@ -161,7 +161,7 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 		int drawwith = drawable.getIntrinsicWidth();
 		int drawheight = drawable.getIntrinsicHeight();
 		vLayoutParams = new RelativeLayout.LayoutParams(drawwith, drawheight);
-		vLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		vLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		final RelativeLayout bottomLayout = new RelativeLayout(ctx);
 
@@ -171,8 +171,8 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 		int paddingheight = (int) (40 * density);
 		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(drawwith + paddingwidth,
 				drawheight + paddingheight);
-		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		
 		bottomLayout.setOnClickListener(closeClick);
 		
@@ -188,8 +188,8 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 		vLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		vLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-		vLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		vLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+		vLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		// The number sits 15% of the drawable width in from the left and the skip label 14% in
 		// from the right.
 		int left = (int) (drawwith * 0.15f);
@@ -203,8 +203,8 @@ public class AdviewSplashAdapter extends DAUSplashAdapter {
 		vLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		vLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-		vLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		vLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		vLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		int right = (int) (drawwith * 0.14f);
 		vLayoutParams.setMargins(0, 0, right, 0);
 

@@ -76,7 +76,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
 			return;
 		}
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		rootView.removeAllViews();
 		rootView.addView(adView, lp);
 		notifyShowAd();

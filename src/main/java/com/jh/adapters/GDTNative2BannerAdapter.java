@@ -166,7 +166,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 (int) (100 / 2 * density + 0.5f));
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         RelativeLayout rlayout = new RelativeLayout(ctx);
         rlayout.setBackgroundColor(Color.WHITE);
         rlayout.setLayoutParams(layoutParams);
@@ -197,7 +197,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     (int) (50 / 2 * density + 0.5f));
             layoutParam.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-            layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             titleView.setLayoutParams(layoutParam);
             // The margin is set after setLayoutParams, but it still applies because it is the same
             // params object.
@@ -217,7 +217,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     (int) (50 / 2 * density + 0.5f));
             layoutParam.addRule(RelativeLayout.RIGHT_OF, icon.getId());
-            layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            layoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             layoutParam.setMargins(12, 0, 0, 0);
             descView.setLayoutParams(layoutParam);
             descView.setGravity(Gravity.CENTER_VERTICAL);
@@ -293,7 +293,7 @@ public class GDTNative2BannerAdapter extends DAUBannerAdapter {
                 trueWidth * scale),
                 (int) (trueHeight * scale)
         );
-        pictureParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        pictureParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return pictureParams;
     }
 

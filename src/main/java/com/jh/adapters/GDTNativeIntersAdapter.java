@@ -355,7 +355,7 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
         // initIconView fills it in.
         RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(picSize.width,iconLayoutHeight);
         params3.addRule(RelativeLayout.BELOW,picView.getId());
-        params3.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+        params3.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
         iconRootView = new RelativeLayout(ctx);
         iconRootView.setBackgroundColor(Color.argb(255,255,255,255));
         iconRootView.setPadding(paddingLenght,paddingLenght,0,0);
@@ -455,7 +455,7 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
         iconRootView.setVisibility(View.VISIBLE);
 
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx,50), CommonUtil.dip2px(ctx, 50));
-        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params1.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         ImageView iconImageView = new ImageView(ctx);
         iconImageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
         iconImageView.setId(996);
@@ -465,7 +465,7 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
         // paddings, so the two text lines fit inside the picture's width.
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(picSize.width-CommonUtil.dip2px(ctx,50)-paddingLenght*3, CommonUtil.dip2px(ctx, 25));
         params2.addRule(RelativeLayout.RIGHT_OF, iconImageView.getId());
-        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        params2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         params2.leftMargin = paddingLenght / 2;
         TextView descView = new TextView(ctx);
         descView.setText(nativeData.getDesc());
@@ -490,8 +490,8 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
 
         Bitmap logoBitmap = BitmapFactory.decodeResource(ctx.getResources(),com.tallara.llk.R.drawable.logo_gdt);
         RelativeLayout.LayoutParams params4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
-        params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+        params4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
+        params4.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
         ImageView logoImageView = new ImageView(ctx);
         logoImageView.setBackgroundDrawable(new BitmapDrawable(logoBitmap));
         iconRootView.addView(logoImageView,params4);

@@ -260,7 +260,7 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         int imageHeight = drawableNormal.getIntrinsicHeight();
 
         RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(imageWidth, imageHeight);
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout localLayout = new RelativeLayout(ctx);
 
@@ -269,8 +269,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         // easier to tap than the graphic alone. Example: a 100px-wide graphic at density 2 gives a
         // 140px-wide area.
         RelativeLayout.LayoutParams localrllp = new RelativeLayout.LayoutParams(imageWidth + (int) (20.0f * density), imageHeight + (int) (40.0f * density));
-        localrllp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        localrllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        localrllp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        localrllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         localLayout.addView(localrl, param);
         localrllp.setMargins(0, (int) (10.0f * density), (int) (20.0f * density), 0);
         if (splashRootView != null) {
@@ -280,8 +280,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams countDownParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        countDownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        countDownParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        countDownParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        countDownParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         // The margins are fractions of the graphic's width, so the number and the "skip" text sit
         // within the left and right parts of the graphic at any size.
@@ -294,8 +294,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
         RelativeLayout.LayoutParams skipParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        skipParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        skipParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         skipParams.setMargins(0, 0, (int) (imageWidth * 0.14f), 0);
 
         final Timer timer = new Timer();

@@ -163,7 +163,7 @@ public class TTAdExpressBannerAdapter extends DAUBannerAdapter{
                     // Wraps the rendered view in a 50dp-high container, centred, before adding it
                     // to the banner parent.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(ctx, 50));
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     adLayout.addView(view,layoutParams);
                     addAdView(adLayout);
                 }

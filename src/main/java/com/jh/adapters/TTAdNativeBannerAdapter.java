@@ -118,7 +118,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		int height = adHeight;
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				width, height);
-		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		bannerRootView.setLayoutParams(layoutParams);
 
 		// 1、创建容器
@@ -155,8 +155,8 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		RelativeLayout.LayoutParams adLogoParams = new RelativeLayout.LayoutParams(
 				(int)(40 * density / 2.0f + 0.5f),
 				(int)(40 * density / 2.0f + 0.5f));
-		adLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		adLogoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		adLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		adLogoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		adLogoParams.setMargins(0, 0, 8, 4);
 		adLogoView.setLayoutParams(adLogoParams);
 		nativeView.addView(adLogoView);
@@ -178,7 +178,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					(int)(50 * density / 2.0f + 0.5f));
 			tParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-			tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			tParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			tView.setLayoutParams(tParams);
 			tParams.setMargins(12, 0, 0, 0);
 			tView.setGravity(Gravity.CENTER_VERTICAL);
@@ -196,7 +196,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					(int)(50 * density / 2.0f + 0.5f));
 			tParamsDe.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-			tParamsDe.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			tParamsDe.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			tParamsDe.setMargins(12, 0, 0, 0);
 			tViewDes.setLayoutParams(tParamsDe);
 			tViewDes.setGravity(Gravity.CENTER_VERTICAL);
@@ -211,7 +211,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		RelativeLayout.LayoutParams tParamsAp = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		tParamsAp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		tParamsAp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		tParamsAp.setMargins(4, 0, 0, 4);
 		tViewAp.setLayoutParams(tParamsAp);
 		nativeView.addView(tViewAp);
@@ -351,7 +351,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		int newHeiht = (int) (pictureHeight * scal);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				newWidth, newHeiht);
-		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		return params;
 	}
 

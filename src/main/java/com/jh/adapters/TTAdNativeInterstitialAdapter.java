@@ -260,7 +260,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
         {
             RelativeLayout.LayoutParams textParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // -1 is RelativeLayout.TRUE, which enables the rule.
-            textParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+            textParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             int top = (int) (40 * density / 2 + 0.5f);
             textParam.setMargins(0, top, 0, 0);
             interlayout.addView(titleView, textParam);
@@ -392,7 +392,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
 
         RelativeLayout.LayoutParams desctParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         desctParams.addRule(RelativeLayout.ALIGN_BOTTOM, interlayout.getId());
-        desctParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        desctParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         int bottomM = (int) (40 * density / 2 + 0.5f);
         desctParams.setMargins(0, 0, 0, bottomM);
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -110,7 +111,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
                             if(container != null){
                                 // 8 is View.GONE; the container is hidden and then detached from
                                 // rootView.
-                                container.setVisibility(8);
+                                container.setVisibility(View.GONE);
                             }
                             if (rootView != null) {
                                 rootView.removeView(container);
@@ -161,7 +162,7 @@ public class UniplayBannerAdapter extends DAUBannerAdapter {
                         adView = null;
                     }
                     if (container != null) {
-                        container.setVisibility(8);
+                        container.setVisibility(View.GONE);
 
                     }
                     if (rootView != null) {

@@ -62,7 +62,7 @@ public class FeedBackAct extends Activity {
 		rootLayout = new LinearLayout(this);
 		rootLayout.setBackgroundColor(Color.rgb(243, 243, 243));
 		rootLayout.setOrientation(LinearLayout.VERTICAL);
-		setContentView(rootLayout, new ViewGroup.LayoutParams(-1,-1));
+		setContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		Intent intent = getIntent();
 		// initSuccess is read and passed on, but initUIView does not use it.
@@ -75,7 +75,7 @@ public class FeedBackAct extends Activity {
 		screenWidth = BaseActivityHelper.getScreenWidth(this);
 		screenHeight = BaseActivityHelper.getScreenHeight(this);
 		
-		ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(-1,-2);
+		ViewGroup.LayoutParams rootLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		RelativeLayout rl_top = new RelativeLayout(this);
 		rl_top.setPadding(15, 15, 15, 15);
 		rl_top.setBackgroundColor(Color.WHITE);
@@ -276,7 +276,7 @@ public class FeedBackAct extends Activity {
 		errorLayout.setBackgroundColor(Color.rgb(243, 243, 243));
 		// The panel is added after the WebView in the vertical root layout and fills the space
 		// that remains.
-		rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(-1, -1));
+		rootLayout.addView(errorLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		ImageView imageView = new ImageView(this);
 		imageView.setImageDrawable(getResources().getDrawable(R.drawable.ico_net_error));
 		RelativeLayout.LayoutParams imgLlp = new RelativeLayout.LayoutParams(
@@ -334,7 +334,7 @@ public class FeedBackAct extends Activity {
 			webView.loadUrl(url);
 			webView.setWebViewClient(client);
 			webView.setWebChromeClient(chromeClient);
-			rootLayout.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+			rootLayout.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			return true;
 		} catch (AndroidRuntimeException e) {
 			return false;

@@ -155,7 +155,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 
 	public void request() {
 		// 8 is View.GONE; a hidden banner reports failure at once instead of loading.
-		if(8 ==getVisibility()){
+		if(View.GONE ==getVisibility()){
 			DBTLogUtils.i_B("DBTB不可见,轮换");
 			setApiType(DBTConstant.APIType.LoadAPIFail,"DBTB不可见");
 		}else if (!DBTParamesUtil.isNetworkConnected(mContext)) {
@@ -232,7 +232,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 				DBTLogUtils.i_B("初始化DBTB布局");
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DBTParamesUtil.changeDensity(mContext, picBitmap.getWidth()),
 						DBTParamesUtil.changeDensity(mContext, 100));
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				imageView = new ImageView(mContext);
 				imageView.setId(1);
 				imageView.setImageBitmap(picBitmap);   
@@ -265,8 +265,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 			iconImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 			RelativeLayout.LayoutParams iconViewParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+			iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			iconViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 			iconViewParams.setMargins(20, 0, 0, 0);
 			layerLayout.removeAllViews();
 			layerLayout.addView(iconImageView, iconViewParams);
@@ -383,7 +383,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 				titleParams.addRule(RelativeLayout.RIGHT_OF, left);
 				titleParams.addRule(RelativeLayout.ALIGN_BOTTOM, left);
 			}else{
-				titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+				titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);
 			}
 
 			titleParams.setMargins(15, 0, 0, 10);
@@ -403,7 +403,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 				textViewParams.addRule(RelativeLayout.RIGHT_OF, left);
 				textViewParams.addRule(RelativeLayout.ALIGN_TOP, left);
 			}else{
-				textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+				textViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
 			}
 
 			textViewParams.setMargins(20, 0, 0, 0);
@@ -428,8 +428,8 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 				logoViewParams.addRule(RelativeLayout.ALIGN_BOTTOM, webView.getId());
 				logoViewParams.addRule(RelativeLayout.ALIGN_RIGHT, webView.getId());
 			}else{
-				logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+				logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			}
 			layerLayout.addView(logoImageView, logoViewParams);
 		}
@@ -446,7 +446,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 		}
 		RelativeLayout.LayoutParams webParams = new RelativeLayout.LayoutParams(DBTParamesUtil.changeDensity(mContext, data.getWidth()),
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		webParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		webParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		String htmlData = data.getHtmlUrl();
 
 		// The html content is passed directly as data, with no base address.
@@ -709,7 +709,7 @@ public class DBTBView extends DBTBaseView implements View.OnClickListener{
 		}else if(APIType.RequestSuccess == apiType){
 			// If the banner was hidden while loading, a failure is reported first, then success is
 			// still reported.
-			if(8 ==getVisibility()){
+			if(View.GONE ==getVisibility()){
 				setApiType(DBTConstant.APIType.LoadWebImageFail,"api视图已经不可见或不存在");
 			}
 			DBTLogUtils.i_B("DBTB数据处理成功");

@@ -58,7 +58,7 @@ public abstract class DAUBannerAdapter extends DAUAdsAdapter {
         } else {
            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-           params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+           params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
            // Only one banner view is kept in the root at a time.
            rootView.removeAllViews(); // 切换banner的新view前，移除旧的
            rootView.addView(adView, params);

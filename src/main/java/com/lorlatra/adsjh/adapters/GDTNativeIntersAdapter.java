@@ -341,7 +341,7 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
         // 图标及文字部分
         RelativeLayout.LayoutParams iconRootLayoutParams = new RelativeLayout.LayoutParams(picSize.width, iconLayoutHeight);
         iconRootLayoutParams.addRule(RelativeLayout.BELOW, picView.getId());
-        iconRootLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        iconRootLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         iconRootView = new RelativeLayout(ctx);
         iconRootView.setBackgroundColor(Color.argb(255, 255, 255, 255));
@@ -440,7 +440,7 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
 
         RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(ctx, 50), CommonUtil.dip2px(ctx, 50));
-        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        iconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         ImageView logoImg = new ImageView(ctx);
         logoImg.setBackgroundDrawable(new BitmapDrawable(bitmap));
         logoImg.setId(996);
@@ -452,7 +452,7 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 picSize.width - CommonUtil.dip2px(ctx, 50) - paddingLenght * 3, CommonUtil.dip2px(ctx, 25));
         layoutParams.addRule(RelativeLayout.RIGHT_OF, logoImg.getId());
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         layoutParams.leftMargin = paddingLenght/2;
 
         TextView tv_desc = new TextView(ctx);
@@ -484,8 +484,8 @@ public class GDTNativeIntersAdapter extends DAUInterstitialAdapter {
         {
             Bitmap logoBitmap = BitmapFactory.decodeResource(ctx.getResources(), logoId);
             RelativeLayout.LayoutParams logoLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            logoLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             ImageView logoImg2 = new ImageView(ctx);
             logoImg2.setBackgroundDrawable(new BitmapDrawable(logoBitmap));
             iconRootView.addView(logoImg2, logoLayoutParams);

@@ -248,8 +248,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
             // 设置"跳过"按钮的布局参数
             LayoutParams params = new LayoutParams(width, height);
-            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             params.setMargins(0, 20, 40, 0);
             if (splashRootView != null) {
                 splashRootView.addView(skip_layout, params);
@@ -257,8 +257,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
             // 设置倒计时文本的布局参数
             LayoutParams params_countDown = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_countDown.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params_countDown.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // Offsets scale with the drawable width, 15% on the left for the number and 10% on the
             // right for the label, so they stay in proportion to the image.
             params_countDown.setMargins((int) (width * 0.15f), 0, 0, 0);
@@ -269,8 +269,8 @@ public class GDTNativeSplashAdapter extends DAUSplashAdapter {
 
             // 设置"跳过"文本的布局参数
             LayoutParams params_skip = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            params_skip.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            params_skip.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             params_skip.setMargins(0, 0, (int) (width * 0.1f), 0);
 
             //===============================倒计时==========================

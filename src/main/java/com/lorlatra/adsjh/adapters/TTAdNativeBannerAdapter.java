@@ -194,7 +194,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		int height = adHeight;
 		RelativeLayout.LayoutParams bannerViewParams = new RelativeLayout.LayoutParams(adWidth,
 				height);
-		bannerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		bannerViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		bannerRootView.setLayoutParams(bannerViewParams);
 
 		RelativeLayout bannerView = new RelativeLayout(ctx);
@@ -225,8 +225,8 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		// 40 half-density units is 20dp; at density 3.0 that gives (int)(60 + 0.5) = 60 px.
 		RelativeLayout.LayoutParams logoParams = new RelativeLayout.LayoutParams(
 				(int) (40 * density / 2 + 0.5f), (int) (40 * density / 2 + 0.5f));
-		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		logoParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		logoParams.setMargins(0, 0, 8, 4);
 
 		logoView.setLayoutParams(logoParams);
@@ -251,7 +251,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					(int) (50 * density / 2 + 0.5f));
 			titleParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-			titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			titleView.setLayoutParams(titleParams);
 			titleParams.setMargins(12, 0, 0, 0);
 			titleView.setGravity(Gravity.CENTER_VERTICAL);
@@ -274,7 +274,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					(int) (50 * density / 2 + 0.5f));
 			descParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-			descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			descParams.setMargins(12, 0, 0, 0);
 			descView.setLayoutParams(descParams);
 			descView.setGravity(Gravity.CENTER_VERTICAL);
@@ -290,7 +290,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		RelativeLayout.LayoutParams adparams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		adparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		adparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		adparams.setMargins(4, 0, 0, 4);
 		tv_adStr.setLayoutParams(adparams);
 		bannerView.addView(tv_adStr);
@@ -348,7 +348,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 		int imageViewHeight = (int) (image_height * scale);
 
 		RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(imageViewWidth, imageViewHeight);
-		imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		imageViewParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
 		return imageViewParams;
 	}

@@ -219,7 +219,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
         RelativeLayout.LayoutParams titleparams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        titleparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         // Same rounding: 40 * density / 2 gives 60 px at density 3.0.
         titleparams.setMargins(0, (int) (40 * density / 2 + 0.5f), 0, 0);
 
@@ -324,7 +324,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         Desparams.addRule(RelativeLayout.ALIGN_BOTTOM, intersLayoutView.getId());
-        Desparams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        Desparams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         Desparams.setMargins(0, 0, 0, (int) (40 * density / 2 + 0.5f));
         intersRootView.addView(DesView, Desparams);
 

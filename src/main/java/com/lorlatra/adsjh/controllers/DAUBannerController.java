@@ -314,8 +314,8 @@ public class DAUBannerController extends DAUBaseController implements DAUBannerC
 		// banner's top-right edge.
 		if (bannerId == -1) {
 			//关闭按钮在父布局右上角
-			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		} else {
 			//关闭按钮与Banner顶部、右边对齐
 			lp.addRule(RelativeLayout.ALIGN_TOP, bannerId);

@@ -115,8 +115,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
         }
         // -1 is RelativeLayout.TRUE, turning the vertical rule and horizontal centering on
         // together.
-        layoutParams.addRule(adpos,-1);
-        layoutParams.addRule(adpos2,-1);
+        layoutParams.addRule(adpos,RelativeLayout.TRUE);
+        layoutParams.addRule(adpos2,RelativeLayout.TRUE);
 
         // 加载
         mBannerController.show();
@@ -150,8 +150,8 @@ public class DAUAdsManagerDBT extends DAUAdsManagerBase {
             adpos = RelativeLayout.ALIGN_PARENT_TOP;
             layoutParams.setMargins(0, mStatusBarHeight, 0, 0);
         }
-        layoutParams.addRule(adpos,-1);
-        layoutParams.addRule(adpos2,-1);
+        layoutParams.addRule(adpos,RelativeLayout.TRUE);
+        layoutParams.addRule(adpos2,RelativeLayout.TRUE);
 
         // 加载
         mBannerController.show(isHighMemorySDK);

@@ -242,7 +242,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener, 
 
 		backIm.setImageBitmap(backBit);
 		LayoutParams backImageParams = new LayoutParams(backWdith, backHeight);
-		backImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		backImageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		backImageParams.setMargins(0, DBTParamesUtil.changeDensity(ctx, 40),
 				DBTParamesUtil.changeDensity(ctx, 40), 0);
 		// 添加倒计时
@@ -251,7 +251,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener, 
 		timeText.setId(7);
 		timeText.setTextColor(Color.WHITE);
 		LayoutParams timeTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		timeTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		timeTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		timeTextParams.setMargins(0, DBTParamesUtil.changeDensity(ctx, 70),
 				DBTParamesUtil.changeDensity(ctx, 150), 0);
 		// 添加跳过
@@ -264,7 +264,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener, 
 
 		LayoutParams skipTextParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		skipTextParams.addRule(RelativeLayout.ALIGN_BOTTOM, timeText.getId());
-		skipTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		skipTextParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		skipTextParams.setMargins(0, 0, DBTParamesUtil.changeDensity(ctx, 70), 0);
 		skipText.setOnClickListener(this);
 		if (isShield) {
@@ -292,8 +292,8 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener, 
 			LayoutParams logoViewParams = null;
 			logoViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-			logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-			logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+			logoViewParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			this.addView(logoImageView, logoViewParams);
 			DBTLogUtils.i_S("logo填充成功+logoImageView");
 		}
@@ -335,7 +335,7 @@ public class DBTSViewUI extends RelativeLayout implements View.OnClickListener, 
 
 	private LayoutParams getWebParams() {
 		LayoutParams param = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		return param;
 	}
 

@@ -461,7 +461,7 @@ public class MTGRewardVideoActivity extends VideoWebViewActivity {
 				}
 
 				// The two -1 values are MATCH_PARENT for both width and height.
-				parent.addView(webView, new ViewGroup.LayoutParams(-1, -1));
+				parent.addView(webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		} else {
 			this.defaultLoad(0, "preload template webview is null or load error");

@@ -63,8 +63,8 @@ public class ApiBannerCustomAdapter11 extends MMUBannerCustomAdapter
         float density = localDisplayMetrics.density;
         // The height is 50 dp rounded to pixels, e.g. density 1.5 gives 100 * 1.5 / 2 + 0.5 =
         // 75.5, which becomes 75 px; the width fills the parent.
-        bannerLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(100.0F * density / 2.0F + 0.5F));
-        bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);      
+        bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(100.0F * density / 2.0F + 0.5F));
+        bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);      
         bannerLayout=new RelativeLayout(this.activity);    
         // The empty layout is registered before the request, so the banner view can be added into
         // it later from onDisplayed.

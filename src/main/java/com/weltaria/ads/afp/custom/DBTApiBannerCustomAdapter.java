@@ -1,6 +1,7 @@
 package com.weltaria.ads.afp.custom;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class DBTApiBannerCustomAdapter extends
 			banner = new DBTBView(activity,ADAPTERID,DBTappid,DBTplacementid);
 			 banner.setmListener(bannerListener);
 			DisplayMetrics dm = new DisplayMetrics();
-			((WindowManager) activity.getSystemService("window"))
+			((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE))
 					.getDefaultDisplay().getMetrics(dm);
 
 			// 50dp high banner
@@ -76,7 +77,7 @@ public class DBTApiBannerCustomAdapter extends
 			// pixels.
 			bannerLayoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, height);
-			bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
 			bannerLayout = new RelativeLayout(activity);
 			// The empty container is registered before the request so the banner can be added to

@@ -182,8 +182,8 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
         RelativeLayout.LayoutParams rootParam = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 (int) (100 * density / 2 + 0.5f));
-        rootParam.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-        rootParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        rootParam.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        rootParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rootView.setLayoutParams(rootParam);
 
         RelativeLayout bannerView = new RelativeLayout(activity);
@@ -226,7 +226,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     (int) (50 * density / 2 + 0.5f));
             titleParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-            titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             // The margin is set after setLayoutParams on the same params object, so it still
             // applies when the view is laid out.
             titleTextView.setLayoutParams(titleParams);
@@ -249,7 +249,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     (int) (50 * density / 2 + 0.5f));
             descParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-            descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            descParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             descParams.setMargins(12, 0, 0, 0);
             descTextView.setLayoutParams(descParams);
             descTextView.setGravity(Gravity.CENTER_VERTICAL);
@@ -268,8 +268,8 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
             Bitmap closeBit = BitmapFactory.decodeResource(activity.getResources(), logoID);
             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(ViewGroup
                     .LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
             ImageView closeView = new ImageView(activity);
             closeView.setBackgroundDrawable(new BitmapDrawable(closeBit));
@@ -377,7 +377,7 @@ public class GDTBannerCustomAdapter extends MMUBannerCustomAdapter
         image_height *= scale;
 
         pictureParams = new RelativeLayout.LayoutParams(image_width, image_height);
-        pictureParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        pictureParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         return pictureParams;
     }

@@ -216,7 +216,7 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements
 
 			RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(
 					backWdith, backHeight);
-			backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			backParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			// The margins convert a value in half-density units to pixels, rounded. Example: at
 			// density 3.0, 40*3/2 + 0.5 = 60.5, which becomes 60 px.
 			backParams.setMargins(0, (int) (40 * density / 2 + 0.5),
@@ -233,7 +233,7 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The countdown sits at the right edge, 150 half-dp from it, so it lies to the left of
 			// the skip text.
-			timeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			timeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			timeParams.setMargins(0, (int) (70 * density / 2 + 0.5),
 					(int) (150 * density / 2 + 0.5), 0);
 
@@ -250,7 +250,7 @@ public class GDTSplashCustomAdapter extends MMUWelcomeCustomAdapter implements
 			// The skip text's bottom lines up with the countdown's bottom, so the two read on one
 			// line.
 			skipParams.addRule(RelativeLayout.ALIGN_BOTTOM, timeText.getId());
-			skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			skipParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			skipParams.setMargins(0, 0, (int) (70 * density / 2 + 0.5), 0);
 			skipButton.setOnClickListener(closeClickListener);
 

@@ -1,6 +1,7 @@
 package com.weltaria.ads.afp.custom;
 
 import android.app.Activity;
+import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.WindowManager;
@@ -71,13 +72,13 @@ public class ZXApiBannerCustomAdapter extends MMUBannerCustomAdapter {
 			banner.setmListener(bannerListener);
 			//自定义Banner的Layout
 			DisplayMetrics dm = new DisplayMetrics();
-			((WindowManager) activity.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+			((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			// Height is half of 100 density-independent pixels in physical pixels, rounded to
 			// nearest; at density 2.0 this gives (int)(2.0*100/2+0.5) = 100 px.
 			int height = (int) (dm.density * 100 / 2 + 0.5f);
 			bannerLayoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, height);
-			bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
+			bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.TRUE);
 			bannerLayout = new RelativeLayout(activity);
 			// 添加到整个广告的界面中，这是为了添加到activityLayout中专用
 			addAdView(bannerLayout);
