@@ -228,7 +228,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
 
                 // 8 is View.GONE. A new view is normally VISIBLE, so this check passes and the ad
                 // is reported as long as the view starts visible.
-                if (nativeInstallAdview.getVisibility() != 8) {
+                if (nativeInstallAdview.getVisibility() != View.GONE) {
                     DAUNativeAdsInfo dauAdsInfo = setNativeInstallAdInfo(ctx, appInstallAd, nativeInstallAdview);
                     List<DAUNativeAdsInfo> infos = new ArrayList<DAUNativeAdsInfo>();
                     infos.add(dauAdsInfo);
@@ -266,7 +266,7 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
                 NativeContentAdView nativeAdview = new NativeContentAdView(ctx);
                 log("onContentAdLoaded nativeAdview getVisibility:"+nativeAdview.getVisibility());
 
-                if (nativeAdview.getVisibility() != 8) {
+                if (nativeAdview.getVisibility() != View.GONE) {
                     DAUNativeAdsInfo dauAdsInfo = setNativeContentAdInfo(ctx, contentAd, nativeAdview);
                     List<DAUNativeAdsInfo> infos = new ArrayList<DAUNativeAdsInfo>();
                     infos.add(dauAdsInfo);

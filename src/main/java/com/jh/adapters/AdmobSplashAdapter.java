@@ -482,7 +482,7 @@ public class AdmobSplashAdapter extends DAUSplashAdapter
         //按钮
         RelativeLayout loadInfoView = loadInfoView();
         //透明背景
-        loadInfoView.setBackgroundColor(0);
+        loadInfoView.setBackgroundColor(Color.TRANSPARENT);
         RelativeLayout.LayoutParams infoParams = new  RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         infoBackLayout.addView(loadInfoView, infoParams);
     }

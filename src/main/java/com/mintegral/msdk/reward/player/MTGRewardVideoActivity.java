@@ -2,6 +2,7 @@ package com.mintegral.msdk.reward.player;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -760,11 +761,11 @@ public class MTGRewardVideoActivity extends VideoWebViewActivity {
 		try {
 			switch (code) {
 				case 1:
-					this.setRequestedOrientation(1);
+					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					applied = true;
 					break;
 				case 2:
-					this.setRequestedOrientation(0);
+					this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					applied = true;
 			}
 		} catch (Throwable throwable) {
