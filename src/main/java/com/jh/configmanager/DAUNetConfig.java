@@ -42,7 +42,6 @@ public class DAUNetConfig {
 
     private static final int ReqTimeOut = 2000;//请求超时时长
     private static final int ReqRetryMax = 20;//请求最大重试次数
-    private static final int ReqRetryIntercalTime = 10000;//请求重试退避系数
 
     private String CFGVER = "0";
     private Gson gson = null;

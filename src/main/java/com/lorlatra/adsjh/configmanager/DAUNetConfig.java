@@ -70,10 +70,6 @@ public class DAUNetConfig{
      */
     private static final int ReqRetryMax = 20;
     /**
-     * 重试退避倍数
-     */
-    private static final int ReqRetryIntercalTime = 10000;
-    /**
      * 轮转配置请求间隔时间
      */
     private static final long RotaConfigInterval = 1000 * 60 *10;
