@@ -57,24 +57,14 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
     }
 
     /**
-     * Drops the listener references once the adapter is done. The loaders built earlier keep their
-     * own references, which is why the mFinish checks in the callbacks are still needed.
+     * Marks the adapter done. The loaders built earlier keep their own references to the
+     * listeners, so the mFinish checks in the callbacks drop what they still deliver; the listeners
+     * stay for the next startRequestAd.
      */
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
         this.mFinish  = true;
-        if (adListener != null) {
-            adListener = null;
-        }
-
-        if (installAdLoadedListener != null) {
-            installAdLoadedListener = null;
-        }
-
-        if (contentAdLoadedListener != null) {
-            contentAdLoadedListener = null;
-        }
     }
 
     // 	开始请求广告, return true if 开始请求广告 成功，反之 false
@@ -89,9 +79,6 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
         // Clear the flag left by an earlier onFinishClearCache, so callbacks from this request are
         // handled again.
         mFinish = false ;
-        adListener = initialAdListener;
-        installAdLoadedListener = initialInstallAdLoadedListener;
-        contentAdLoadedListener = initialContentAdLoadedListener;
         if (ids.length > 0) {
             String pid = ids[0];
             log("pid : " + pid);
@@ -276,11 +263,6 @@ public class AdmobNativeAdapter extends DAUNativeAdapter {
             }
         }
     };
-
-    // The original listeners, put back at the start of each request.
-    private final AdListener initialAdListener = adListener;
-    private final NativeAppInstallAd.OnAppInstallAdLoadedListener initialInstallAdLoadedListener = installAdLoadedListener;
-    private final NativeContentAd.OnContentAdLoadedListener initialContentAdLoadedListener = contentAdLoadedListener;
 
     /**
      * Fills the app install ad view with its asset views and wraps it in a DAUNativeAdsInfo.

@@ -65,9 +65,6 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 
 			// Full width with auto height; the SDK works out the height from the ad content.
 			ADSize interstialNativeSize = new ADSize(ADSize.FULL_WIDTH,ADSize.AUTO_HEIGHT);
-			if (mNativeExpressADListener == null) {
-				mNativeExpressADListener = mExpressListener;
-			}
 			nativeAD = new NativeExpressAD(ctx, interstialNativeSize, appid, pid, mNativeExpressADListener);
 			nativeAD.setBrowserType(BrowserType.Default);
             nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
@@ -137,8 +134,8 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 	}
 
 	/**
-	 * Frees the view and drops the listener; after this the adapter needs a fresh startRequestAd,
-	 * which builds a new layout.
+	 * Frees the view; the listener stays for the next request. After this the adapter needs a
+	 * fresh startRequestAd, which builds a new layout.
 	 */
 	@Override
 	public void onFinishClearCache() {
@@ -158,10 +155,6 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 			nativeExpressADView.removeAllViews();
 			nativeExpressADView.destroy();
 			nativeExpressADView = null;
-		}
-
-		if (mNativeExpressADListener != null) {
-			mNativeExpressADListener = null;
 		}
 	}
 
@@ -262,6 +255,4 @@ public class GDTExpressInterstitialAdapter extends DAUInterstitialAdapter {
 			DAULogger.LogDByDebug("GTD Inters Express onADCloseOverlay");
 		}
 	};
-
-	private final NativeExpressAD.NativeExpressADListener mExpressListener = mNativeExpressADListener;
 }

@@ -78,9 +78,6 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
         singleton = VolleySingleton.getInstance(UserApp.curApp());
         // A new NativeUnifiedAD is built per request, unlike the interstitial adapter which reuses
         // its ad object.
-        if (mNativeADUnifiedListener == null) {
-            mNativeADUnifiedListener = mRequestListener;
-        }
         mAdManager = new NativeUnifiedAD(this.ctx, appid, pid, mNativeADUnifiedListener);
         // Only one ad is requested; onADLoaded uses ads.get(0) and ignores any others.
         mAdManager.loadData(1); //请求广告条数
@@ -147,8 +144,6 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
             notifyRequestAdFail(str);
         }
     };
-
-    private final NativeADUnifiedListener mRequestListener = mNativeADUnifiedListener;
 
     private void initView(Bitmap bitmap){
         RelativeLayout adRootView = new RelativeLayout(ctx);
@@ -271,12 +266,6 @@ public class GDTNative2Adapter extends DAUNativeAdapter {
 
         if(mContainer != null){
             mContainer.removeAllViews();
-        }
-
-        // The listener is dropped here; a later startRequestAd restores it before building the
-        // next NativeUnifiedAD.
-        if(mNativeADUnifiedListener != null){
-            mNativeADUnifiedListener = null;
         }
 
         if(mAdData != null){
