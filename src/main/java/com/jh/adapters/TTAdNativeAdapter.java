@@ -136,8 +136,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 			map.put("click_url", "");
 			map.put("click_type", "10");
 			map.put("rating", "");
-			map.put("img_url", ref.getImageList() != null && !ref.getImageList().isEmpty() ? ref.getImageList().get(0).getImageUrl() : "");//图片
-			map.put("icon_url", ref.getIcon() != null ? ref.getIcon().getImageUrl() : "");//icon
+			map.put("img_url", imageUrl(ref));//图片
+			map.put("icon_url", iconUrl(ref));//icon
 			map.put("model_type", ref.getInteractionType());
 			map.put("company", "TTAd");
 			info.setContent(map);
@@ -157,8 +157,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 				public void run() {
 					ViewGroup viewGroup = (ViewGroup) view;
 					log(" viewGroup getChildCount ： " + viewGroup.getChildCount());
-					log(" viewGroup image ： " + (ref.getImageList() != null && !ref.getImageList().isEmpty() ? ref.getImageList().get(0).getImageUrl() : ""));
-					log(" viewGroup icon ： " + (ref.getIcon() != null ? ref.getIcon().getImageUrl() : ""));
+					log(" viewGroup image ： " + imageUrl(ref));
+					log(" viewGroup icon ： " + iconUrl(ref));
 					List<View> views = new ArrayList<View>();
 					for (int i = 0; i < viewGroup.getChildCount(); i++) {
 						views.add(viewGroup.getChildAt(i));
@@ -217,6 +217,16 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
 	public void requestTimeOut() {
 		log(" requestTimeOut");
 		finish();
+	}
+
+	/** The ad's first image, or "" when it has none, as a video ad may not. */
+	private static String imageUrl(TTFeedAd ref) {
+		return ref.getImageList() != null && !ref.getImageList().isEmpty() ? ref.getImageList().get(0).getImageUrl() : "";
+	}
+
+	/** The ad's icon, or "" when it has none. */
+	private static String iconUrl(TTFeedAd ref) {
+		return ref.getIcon() != null ? ref.getIcon().getImageUrl() : "";
 	}
 
 	private void log(String msg) {

@@ -133,8 +133,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
             content.put("click_type", "10");
             content.put("rating", "");
             // Takes the first image only; an empty image list or no icon leaves that URL empty.
-            content.put("img_url", ref.getImageList() != null && !ref.getImageList().isEmpty() ? ((TTImage) ref.getImageList().get(0)).getImageUrl() : "");
-            content.put("icon_url", ref.getIcon() != null ? ref.getIcon().getImageUrl() : "");
+            content.put("img_url", imageUrl(ref));
+            content.put("icon_url", iconUrl(ref));
             // Holds the SDK's interaction type as an int, while the other values are strings.
             content.put("model_type",ref.getInteractionType() );
             content.put("company","TTAd" );
@@ -152,8 +152,8 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
                 // child is both the container and the clickable view for the SDK.
                 ViewGroup viewGroup = (ViewGroup) view;
                 log( " viewGroup getChildCount ： " + viewGroup.getChildCount() );
-                log( " viewGroup image ： " + (ref.getImageList() != null && !ref.getImageList().isEmpty() ? ((TTImage) ref.getImageList().get(0)).getImageUrl() : "") );
-                log( " viewGroup icon ： " + (ref.getIcon() != null ? ref.getIcon().getImageUrl() : "") );
+                log( " viewGroup image ： " + imageUrl(ref) );
+                log( " viewGroup icon ： " + iconUrl(ref) );
 
                 ref.registerViewForInteraction( (ViewGroup) viewGroup.getChildAt(0), viewGroup.getChildAt(0), new TTNativeAd.AdInteractionListener() {
                     @Override
@@ -260,6 +260,16 @@ public class TTAdNativeAdapter extends DAUNativeAdapter {
     public void requestTimeOut() {
         log( " requestTimeOut" );
         finish();
+    }
+
+    /** The ad's first image, or "" when it has none, as a video ad may not. */
+    private static String imageUrl(TTFeedAd ref) {
+        return ref.getImageList() != null && !ref.getImageList().isEmpty() ? ((TTImage) ref.getImageList().get(0)).getImageUrl() : "";
+    }
+
+    /** The ad's icon, or "" when it has none. */
+    private static String iconUrl(TTFeedAd ref) {
+        return ref.getIcon() != null ? ref.getIcon().getImageUrl() : "";
     }
 
     private void log( String msg ) {
