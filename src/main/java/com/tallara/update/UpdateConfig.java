@@ -445,8 +445,6 @@ public class UpdateConfig {
     }
     //====================SharePreference====================
     public static final String SHOW_UPDATE_DIALOG_COUNT = "SHOW_UPDATE_DIALOG_COUNT";                // 今日已经弹出更新框次数
-    public static final String LAST_SHOW_UPDATE_DIALOG_TIME = "LAST_SHOW_UPDATE_DIALOG_TIME";        // 最后一次展示弹框时间
-    public static final String SHOW_UPDATE_DIALOG_DAY_COUNT = "SHOW_UPDATE_DIALOG_DAY_COUNT";        // 展示弹框天数
 
     /**
      * 弹框升级
