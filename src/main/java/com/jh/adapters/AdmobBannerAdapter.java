@@ -139,7 +139,7 @@ public class AdmobBannerAdapter extends DAUBannerAdapter {
         @Override
         public void onAdOpened() {
             log("Opened");
-            notifyShowAd();
+            notifyClickAd();
         }
 
         @Override

@@ -2,9 +2,11 @@ package com.jh.adapters;
 
 import static com.jh.adapters.GameAds.find;
 import static com.jh.adapters.GameAds.findText;
+import static com.jh.adapters.GameAds.logged;
 import static com.jh.adapters.GameAds.startGame;
 import static com.jh.adapters.GameAds.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -38,6 +40,15 @@ public class AdmobAdaptersTest {
     @Test
     public void bannerShowsInGame() throws Exception {
         GameAds.bannerShowsInGame(AdmobBannerAdapter.ADPLAT_ID, AdView.class);
+    }
+
+    @Test
+    public void aTappedBannerCountsAsAClickAndNotAsAShow() throws Exception {
+        GameAct act = startGame(AdmobBannerAdapter.ADPLAT_ID);
+        waitUntil(logged("banner shown"));
+        find(act.getWindow().getDecorView(), AdView.class).performClick();
+        waitUntil(logged("banner clicked"));
+        assertFalse(logged("banner shown", 2).call());
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK (Admob) banner view: a load with an ad unit id turns the
 // view into a plain solid-colour banner of the requested size and reports it loaded; a load without
-// one reports the SDK's invalid-request error. Both arrive on the main looper.
+// one reports the SDK's invalid-request error. Both arrive on the main looper. A tap reports the ad
+// opened.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,6 +9,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
@@ -18,6 +20,14 @@ public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (adListener != null) {
+                    adListener.onAdOpened();
+                }
+            }
+        });
     }
 
     public void setAdUnitId(String adUnitId) {
