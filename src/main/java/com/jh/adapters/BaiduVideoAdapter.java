@@ -17,7 +17,7 @@ import com.jh.utils.DAULogger;
 /**
  * Rewarded-video adapter for platform 112. adIdVals must hold at least "appid,pid"; a load counts
  * as ready once the video downloads or, two seconds after load(), whenever some network is
- * connected.
+ * connected and the SDK has not reported the load failed.
  */
 public class BaiduVideoAdapter extends DAUVideoAdapter {
 
@@ -38,6 +38,8 @@ public class BaiduVideoAdapter extends DAUVideoAdapter {
 
         @Override
         public void onAdFailed(String paramString) {
+            // A failed load must not be reported loaded by the two-second check below.
+            mHandler.removeCallbacksAndMessages(null);
             // Assumes ctx is an Activity; the cast throws ClassCastException otherwise.
             if (ctx != null && !((Activity) ctx).isFinishing()) {
                 String msg = " paramString : " + paramString;
@@ -125,7 +127,7 @@ public class BaiduVideoAdapter extends DAUVideoAdapter {
                         mRewardVideoAd = new RewardVideoAd(ctx, pid, mRewardVideoAdListener);
                         mRewardVideoAd.load();
                         // Success is reported 2000 ms after load() if any network is connected,
-                        // regardless of whether the SDK has answered; with no network nothing is
+                        // unless the SDK has reported a failure by then; with no network nothing is
                         // reported and the base timer decides.
                         mHandler.postDelayed(new Runnable() {
                             @Override
