@@ -321,7 +321,7 @@ public class TTAdNativeBannerAdapter extends DAUBannerAdapter {
 			@Override
 			public void onAdClicked(View view, TTNativeAd ad) {
 				log(" onAdClicked 点击 ");
-
+				notifyClickAd();
 			}
 		});
 
