@@ -349,6 +349,7 @@ public class TTAdNativeInterstitialAdapter extends DAUInterstitialAdapter {
                     public void onAdClicked(View paramView,
                                             TTNativeAd paramTTNativeAd) {
                         log(" onAdClicked 点击 ");
+                        notifyClickAd();
                     }
 
                 });
